@@ -1,0 +1,63 @@
+package com.brirovio.truecaller.slide.free.screenoncall.bean;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Holds one tab's id, title, two icons and fragment class. The methods a to e return them in that
+ * order.
+ */
+public class TabEntity implements com.flyco.tablayout.a.a_2{
+
+    private final int tabId;
+    public String title;
+    public int selectedIcon;
+    public int unselectedIcon;
+    /**
+     * TabManager.newFragment creates this class through newInstance, so it needs an accessible
+     * no-argument constructor.
+     */
+    private final Class<? extends Fragment> fragmentClass;
+
+    public TabEntity(int tabId, String title, int selectedIcon, int unselectedIcon, Class<? extends Fragment> fragmentClass) {
+        this.tabId = tabId;
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unselectedIcon = unselectedIcon;
+        this.fragmentClass = fragmentClass;
+    }
+
+    @Override
+    public int a() {
+        return tabId;
+    }
+
+    @Override
+    public Class<? extends Fragment> b() {
+        return fragmentClass;
+    }
+
+    @Override
+    public String c() {
+        return title;
+    }
+
+    @Override
+    public int d() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int e() {
+        return unselectedIcon;
+    }
+
+    @Override
+    public String toString() {
+        // Prints, e.g., a title "News" with id 3 as {News#3:class ...NewsFragment}.
+        return "{" +
+                title +
+                '#' + tabId +
+                ":" + fragmentClass +
+                '}';
+    }
+}

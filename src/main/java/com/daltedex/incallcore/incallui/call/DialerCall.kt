@@ -1,0 +1,190 @@
+package com.daltedex.incallcore.incallui.call
+
+import android.annotation.TargetApi
+import android.os.Build
+import android.os.Bundle
+import android.telecom.Call
+import android.telecom.VideoProfile
+import android.util.Log
+import com.daltedex.incallcore.incallui.call.state.DialerCallState
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+@TargetApi(Build.VERSION_CODES.M)
+class DialerCall(val telecomCall: Call,
+                 private val registerCallback: Boolean) {
+    val callId = UUID.randomUUID().toString()
+    var state: Int = 0          // call state
+    val number: String?
+    private val listeners = CopyOnWriteArrayList<DialerCallListener>()
+
+    init {
+        state = translateState(telecomCall.state)
+        number = telecomCall.details?.handle?.schemeSpecificPart
+    }
+
+    /**
+     * Identity is the random callId, so two wrappers around the same telecom Call are not equal.
+     */
+    override fun equals(other: Any?): Boolean =
+            other is DialerCall && other.callId == callId
+
+    override fun hashCode(): Int = callId.hashCode()
+
+    // event broadcast methods
+    fun addListener(listener: DialerCallListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: DialerCallListener) {
+        listeners.remove(listener)
+    }
+
+    // telecomCall interface
+    fun answer() {
+        telecomCall.answer(VideoProfile.STATE_AUDIO_ONLY)
+    }
+
+    fun reject(rejectWithMessage: Boolean, message: String?) {
+        telecomCall.reject(rejectWithMessage, message)
+    }
+
+    fun disconnect() {
+        // Listeners are told the call is disconnecting (9) before telecom is asked to disconnect,
+        // so the UI can react without waiting for a callback.
+        state = 9
+        Log.e("vz-DialerCall", "disconnect")
+        listeners.forEach {
+            it.onChanged()
+        }
+        telecomCall.disconnect()
+    }
+
+    fun hold() {
+        telecomCall.hold()
+    }
+
+    fun playDtmf(digit: Char) {
+        telecomCall.playDtmfTone(digit)
+    }
+
+    fun stopDtmf() {
+        telecomCall.stopDtmfTone()
+    }
+
+    fun unhold() {
+        telecomCall.unhold()
+    }
+
+    private fun update() {
+        updateFromTelecomCall()
+        // Only a telecom STATE_DISCONNECTED, translated to 10, ends in onDisconnected; every other
+        // state, including disconnecting (9), is reported as onChanged.
+        if (state == 10) {
+            listeners.forEach { it.onDisconnected() }
+        } else {
+            listeners.forEach { it.onChanged() }
+        }
+    }
+
+    private val telecomCallCallback = object : Call.Callback() {
+
+        // onStateChanged ：状态变化
+        override fun onStateChanged(call: Call?, newState: Int) {
+            update()
+        }
+
+        override fun onParentChanged(call: Call?, parent: Call?) {
+            update()
+        }
+
+        override fun onChildrenChanged(call: Call?, children: MutableList<Call>?) {
+            update()
+        }
+
+        override fun onDetailsChanged(call: Call?, details: Call.Details?) {
+            update()
+        }
+
+        override fun onPostDialWait(call: Call?, remainingPostDialSequence: String?) {
+            update()
+        }
+
+        // The call is gone, so the callback is dropped without a final update().
+        override fun onCallDestroyed(call: Call?) {
+            unregisterCallback()
+        }
+
+        override fun onConferenceableCallsChanged(call: Call?, conferenceableCalls: MutableList<Call>?) {
+            update()
+        }
+
+        override fun onConnectionEvent(call: Call?, event: String?, extras: Bundle?) {
+            update()
+        }
+    }
+
+    /**
+     * This block must stay below telecomCallCallback: initializers run in source order, so
+     * registering from the first init would pass the callback before it is assigned.
+     */
+    init {
+        if (registerCallback) {
+            telecomCall.registerCallback(telecomCallCallback)
+        }
+    }
+
+    private fun updateFromTelecomCall() {
+        val newState = translateState(telecomCall.state)
+        // state 14 is kept and not overwritten by the telecom state
+        if (state != 14) {
+            state = newState
+        }
+    }
+
+    // maps a telecom Call state to the internal dialer call state
+    private fun translateState(telecomState: Int): Int {
+        // Unknown or future telecom states fall back to 0.
+        return when (telecomState) {
+            Call.STATE_NEW, Call.STATE_CONNECTING -> 13
+            Call.STATE_DIALING -> 6
+            Call.STATE_RINGING -> 4
+            Call.STATE_HOLDING -> 8
+            Call.STATE_ACTIVE -> 3
+            Call.STATE_DISCONNECTED -> 10
+            Call.STATE_SELECT_PHONE_ACCOUNT -> 12
+            Call.STATE_DISCONNECTING -> 9
+            Call.STATE_PULLING_CALL -> 15
+            else -> 0
+        }
+    }
+
+    private fun hasProperty(property: Int): Boolean = telecomCall.details.hasProperty(property)
+
+    //------------------------------------------------------------------------------
+
+    fun unregisterCallback() {
+        telecomCall.unregisterCallback(telecomCallCallback)
+    }
+
+    fun getDetials(): Call.Details? {
+        return telecomCall.details
+    }
+
+    val connectTimeMillis: Long
+        get() {
+            val details = getDetials()
+            // Reads 0 when the call has no details yet.
+            return details?.connectTimeMillis ?: 0L
+        }
+
+    fun isExternalCall(): Boolean {
+        return hasProperty(Call.Details.PROPERTY_IS_EXTERNAL_CALL)
+    }
+
+    //------------------------------------------------------------------------------
+
+    override fun toString(): String {
+        return "callId=$callId，DialerCallState=${DialerCallState.stateToString(state)}($state)"
+    }
+}
