@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
-import cn.daltedex.colibrow.incomingcall.data.StyleDataManager;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleRepository;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.utils.UnlockTimeUtils;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
@@ -73,7 +73,7 @@ public class LockAlarmMgr
 		nextNotifyTime = Long.MAX_VALUE;
 		log("initNextNotifyTime1 " + nextNotifyTime + ", " + baseTime + ", current " + UnlockTimeUtils.getCurrentTime());
 
-		for (CallViewStyleEnum cvse : StyleDataManager.getInstance().getStyles())
+		for (CallViewStyleEnum cvse : CallStyleRepository.getInstance().getStyles())
 		{
 			long recentTime = UnlockTimeUtils.getNotifyDelay(cvse, baseTime);
 			// need show

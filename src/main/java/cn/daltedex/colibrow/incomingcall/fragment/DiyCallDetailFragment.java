@@ -158,7 +158,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
             }
         });
         editVideoButton.setOnClickListener(v -> {
-            startActivityForResult(PickerActivity.b(getContext(), media != null ? media.path : style.getPath(), "FROM_DETAIL_PAGE"),
+            startActivityForResult(PickerActivity.createIntent(getContext(), media != null ? media.path : style.getPath(), "FROM_DETAIL_PAGE"),
                     200);
 
             hideEditPopup();
@@ -474,8 +474,8 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
     private void loadGuideFinger() {
         AbstractDraweeController pipelineDraweeController = Fresco.newDraweeControllerBuilder()
                 .setUri(UriUtil.getUriForResourceId(R.drawable.edit_icon_guide))
-                .c(true)
-                .a(new GuideControllerListener())
+                .setAutoPlayAnimations(true)
+                .setControllerListener(new GuideControllerListener())
                 .build();
         editIconGuideFinger.setController(pipelineDraweeController);
     }
@@ -669,7 +669,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         CallShowDatabase.getInstance(getContext()).execute(() -> {
             if (getContext() != null) {
                 int targetId = needSaveStyle.getBindDiyId();
-                int sourceId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), iconId, 2);
+                int sourceId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), needSaveStyle.getIconId(), 2);
                 // A result of -1 is handled by reading the newest diy id. That id is then written
                 // into the live style, the saved snapshot and the copy being saved, so all three
                 // stay bound to the same record.

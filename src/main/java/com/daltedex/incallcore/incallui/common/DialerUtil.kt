@@ -24,6 +24,7 @@ object DialerUtil {
         }
     }
 
+    @JvmStatic
     fun isDefaultDialer(context: Context): Boolean {
         if (isAboveApi23()) {
             getTelecomManager(context)?.run {
@@ -97,6 +98,7 @@ object DialerUtil {
         return true
     }
 
+    @JvmStatic
     fun isAboveApi23(): Boolean {
         val ret: Boolean
         val apilevel = Build.VERSION.SDK_INT

@@ -61,7 +61,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                     notiCache[dialerCall.hashCode()] = 4
                     createNotification(dialerCall)
                     mBuilder?.setContentText(context.getString(R.string.noti_incoming_call))
-                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder?.build())
+                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
             3 -> {
@@ -72,7 +72,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                     createNotification(dialerCall)
                     // The chronometer counts from when this state was first seen.
                     mBuilder?.setUsesChronometer(true)?.setWhen(System.currentTimeMillis())
-                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder?.build())
+                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
             6, 7 -> {
@@ -80,7 +80,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                     notiCache[dialerCall.hashCode()] = 6
                     createNotification(dialerCall)
                     mBuilder?.setContentText(context.getString(R.string.noti_ongoing_call))
-                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder?.build())
+                    NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
             9, 10 -> {

@@ -40,7 +40,7 @@ class CustomExitProgressActivity: BBaseActivity() {
 
         // Closes itself after 2000 ms unless it is already being destroyed.
         handler.postDelayed({
-            if (!isDestroying(this)) {
+            if (!isDestroying()) {
                 finish()
             }
         }, 2000)

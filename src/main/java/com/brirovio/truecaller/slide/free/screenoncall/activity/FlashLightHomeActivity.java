@@ -31,7 +31,7 @@ import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.sdk.WebViewActivity;
 import com.daltedex.tark.funfeed.utils.NewsPushCacheMgr;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.ad.EnterAdManager;
 import com.brirovio.truecaller.slide.free.screenoncall.app.MainApplication;
@@ -51,7 +51,7 @@ import com.brirovio.truecaller.slide.free.screenoncall.utils.ScreenNetworkUtils;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.MainTabDelegate;
 
-import daltedex.matrix.flashlight.camera.FlashLightService;
+import daltedex.matrix.flashlight.service.FlashLightService;
 import daltedex.matrix.flashlight.common.StatsRecorder;
 import daltedex.matrix.flashlight.tracker.LaunchTracker;
 import daltedex.matrix.flashlight.utils.FlashLightToggler;
@@ -300,7 +300,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
             }
         });
 
-        tabManager.setOnTabSelectListener(new b() {
+        tabManager.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void a(int position, View view) {
                 viewPager.setCurrentItem(position);
@@ -379,7 +379,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -428,7 +428,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
                 FlashLightToggler.closeFlash(getApplicationContext(), "from_close_flashandapp");
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (PermissionDialogUtils.hasUsageStatsPermission(getApplicationContext())) {
@@ -537,7 +537,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
         try {
             bbase.hades().finishRequest(exitMaterial().getDavinciId());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         super.onDestroy();
         ScreenNetworkUtils.clearInputMethodViews(this);
@@ -602,7 +602,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
         // still receives every intent with an action.
         if (viewPager != null && position >= 0) {
             viewPager.setCurrentItem(position);
-            EventBus.getDefault().f(new StartMainActivityFromEvent(from));
+            EventBus.getDefault().postSticky(new StartMainActivityFromEvent(from));
         }
         IntentHandler.onIntentReceived(this, intent);
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
 import cn.daltedex.colibrow.incomingcall.activity.InCallActivity;
-import cn.daltedex.colibrow.incomingcall.data.CallViewDataManager;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleRepository;
 import cn.daltedex.colibrow.incomingcall.utils.AbTestUtils;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.utils.IncomingCallPrefs;
@@ -34,7 +34,7 @@ import com.daltedex.incallcore.incallui.common.DialerUtil;
 import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.fragment.NewsPushFragment;
 import com.daltedex.tark.privacy.PrivacyPolicyInterface;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gz.gb.gbpermisson.PermissionRequest;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
@@ -139,6 +139,8 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_splash);
+        enterAdManager = new EnterAdManager();
+        enterAdManager.showEnterAd((material, davinciId) -> { enterMaterial = material; requestId = davinciId; });
         ABTestExperiment.TabsExperiment.INSTANCE.activate();
         Map<String, Object> map = new HashMap<>();
         map.put("ab", AbTestUtils.getAbGroup(this));
@@ -270,7 +272,7 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
             // requestId may still be 0 here. Any failure is caught so teardown completes.
             bbase.hades().finishRequest(requestId);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         newsAgreement = null;
     }
@@ -310,7 +312,7 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
     @Override
     protected void onNewIntent(Intent intent) {
         currentIntent = intent;
-        readIntentExtras(getIntent());
+        readIntentExtras(intent);
 
         super.onNewIntent(intent);
         if (handleActiveCall()) {
@@ -356,14 +358,14 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
                         break;
                     case "CALL_SHOW_DETAIL":
                         if (!TextUtils.isEmpty(styleId)) {
-                            List<CallViewStyleEnum> callStyles = CallViewDataManager.getInstance().getStyles();
+                            List<CallViewStyleEnum> callStyles = CallStyleRepository.getInstance().getStyles();
                             boolean isDataEmpty = callStyles.isEmpty();
                             Log.d(TAG, "Pusher.jump.PUSH_TYPE_CALL_SHOW_DETAIL, isDataEmpty=" + isDataEmpty);
                             if (!isDataEmpty) {
                                 // Home opens on the PHONESHOW tab so the detail screen sits above
                                 // it.
                                 FlashLightHomeActivity.start(this, false, "PHONESHOW");
-                                openCallDetail(CallViewDataManager.getInstance().getStyles(), styleId);
+                                openCallDetail(CallStyleRepository.getInstance().getStyles(), styleId);
                             } else {
                                 // With no styles cached, they are loaded first and the detail
                                 // opens in the callback.

@@ -36,7 +36,7 @@ import com.brirovio.truecaller.slide.free.screenoncall.utils.PermissionDialogUti
 
 import daltedex.matrix.flashlight.activity.LedFlashGuideActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderGuideActivity;
-import daltedex.matrix.flashlight.manager.FlashLightService;
+import daltedex.matrix.flashlight.service.FlashLightService;
 import daltedex.matrix.flashlight.utils.ShutCutHelper;
 import daltedex.matrix.flashlight.utils.FlashLightToggler;
 

@@ -3,7 +3,7 @@ package com.brirovio.truecaller.slide.free.screenoncall.app;
 import android.util.Log;
 
 import cn.daltedex.colibrow.incomingcall.IncomingCallManager;
-import cn.daltedex.colibrow.incomingcall.data.CallDataManager;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleRepository;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
 import com.android.utils.hades.sdk.IIconAssist;
@@ -56,7 +56,7 @@ public class MainApplication extends CommonApplication {
         FlashOnPollListener.getInstance().register();
         ProcessMainTasks.registerSwitchListener();
 
-        CallDataManager.getInstance().setAdLoader(AdLoaderHolder.AdLoader.getLoader());
+        CallStyleRepository.getInstance().setAdLoader(AdLoaderHolder.AdLoader.getLoader());
         IncomingCallManager.getInstance().setConfigProvider(new CallConfigProvider());
         CallViewManager.getInstance(this).setCallSettings(IncomingCallSettings.getInstance());
         CallViewManager.getInstance(this).setFlashStatusListener(new daltedex.matrix.flashlight.helper.FlashLightStatusHelper());

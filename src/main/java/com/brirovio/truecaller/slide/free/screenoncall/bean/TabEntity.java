@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
  * Holds one tab's id, title, two icons and fragment class. The methods a to e return them in that
  * order.
  */
-public class TabEntity implements com.flyco.tablayout.a.a_2{
+public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity{
 
     private final int tabId;
     public String title;

@@ -25,14 +25,14 @@ import java.util.List;
 public class TabManager {
     private static final String tag = TabManager.class.getSimpleName();
 
-    private final ArrayList<com.flyco.tablayout.a.a_2> tabs = new ArrayList<com.flyco.tablayout.a.a_2>();
+    private final ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabs = new ArrayList<com.flyco.tablayout.listener.CustomTabEntity>();
 
     // ＜Tab名,在Tabs中的index＞
     private ArrayMap<String,Integer> tabIndexByName = new ArrayMap<String,Integer>();
     /**
      * This stays null when the name list has no SCREENLIGHT entry.
      */
-    private com.flyco.tablayout.a.a_2 screenLightTab;
+    private com.flyco.tablayout.listener.CustomTabEntity screenLightTab;
 
     public TabManager(@NonNull Resources resources) {
         List<String> tabs7 = ABTestExperiment.TabsExperiment.getTabNames();
@@ -109,7 +109,7 @@ public class TabManager {
 
     }
 
-    public int getTabIndex2(String tabName)  {
+    public int getTabIndex(String tabName)  {
         // Returns -1 for a null, empty or unmapped name.
         int index = -1;
         if (!TextUtils.isEmpty(tabName)){
@@ -126,17 +126,17 @@ public class TabManager {
         return index;
     }
 
-    public com.flyco.tablayout.a.a_2 getScreenLightTab() {
+    public com.flyco.tablayout.listener.CustomTabEntity getScreenLightTab() {
         return screenLightTab;
     }
 
-    public ArrayList<com.flyco.tablayout.a.a_2> swapScreenLightTab(int tabIndex) {
+    public ArrayList<com.flyco.tablayout.listener.CustomTabEntity> swapScreenLightTab(int tabIndex) {
         // An out-of-range index leaves the list unchanged. No swap happens and the same list is
         // returned.
         if (!isValidIndex(tabIndex)) return tabs;
 
         // 否则，必须与该Tab交换
-        com.flyco.tablayout.a.a_2 swapedTab = tabs.get(tabIndex);
+        com.flyco.tablayout.listener.CustomTabEntity swapedTab = tabs.get(tabIndex);
         // The replaced tab becomes the held-aside one, so a second call with the same index swaps
         // them back. If no screen light tab exists, null is put into the list.
         tabs.set(tabIndex,screenLightTab);
@@ -175,7 +175,7 @@ public class TabManager {
         }
     }
 
-    public com.flyco.tablayout.a.a_2 getTab(int tabIndex) {
+    public com.flyco.tablayout.listener.CustomTabEntity getTab(int tabIndex) {
         if (!isValidIndex(tabIndex)){
             return null;
         }else {
@@ -188,20 +188,20 @@ public class TabManager {
         return screenLightTab.e();
     }
 
-    public static Fragment newFragment(com.flyco.tablayout.a.a_2 keyTab){
+    public static Fragment newFragment(com.flyco.tablayout.listener.CustomTabEntity keyTab){
         try {
             // Either reflection failure falls through to the RuntimeException naming the class. No
             // fragment is ever returned as null.
             return keyTab.b().newInstance();
         } catch (InstantiationException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         throw new RuntimeException("newFragment error index "+keyTab.b());
     }
 
-    public ArrayList<com.flyco.tablayout.a.a_2> getTabs() {
+    public ArrayList<com.flyco.tablayout.listener.CustomTabEntity> getTabs() {
         // Returns the live list, which swapScreenLightTab also modifies in place.
         return tabs;
     }

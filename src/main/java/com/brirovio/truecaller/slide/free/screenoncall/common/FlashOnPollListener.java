@@ -1,12 +1,12 @@
 package com.brirovio.truecaller.slide.free.screenoncall.common;
 
-import cn.daltedex.colibrow.incomingcall.view.CallShowViewManager;
+import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
 import com.daltedex.business.bbase;
 import com.brirovio.truecaller.slide.free.screenoncall.c.NotificationBarManager;
 import com.brirovio.truecaller.slide.free.screenoncall.app2.DailyEventSubscriber;
 
-import daltedex.matrix.flashlight.g.DayPollEvent;
+import daltedex.matrix.flashlight.event.DayPollEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class FlashOnPollListener implements DailyEventSubscriber {
     public void onEveryDay(DayPollEvent dayPollEvent) {
         bbase.log(TAG, "onEveryDay");
         // phone show switcher status
-        boolean isEnabled = CallShowViewManager.getInstance(bbase.app()).isEnabled();
+        boolean isEnabled = CallViewManager.getInstance(bbase.app()).isEnabled();
         if (isEnabled) {
             bbase.usage().record("Call_Show_State_Enabled");
         }

@@ -82,7 +82,7 @@ public class SettingPreferences extends AppPreferences {
             try {
                 daySetting = new Gson().fromJson(settingString, DaySettingBean.class);
             } catch (JsonSyntaxException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 LogUtils.log(e.getMessage());
                 daySetting = null;
             }

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import cn.daltedex.colibrow.incomingcall.activity.BasePreviewFragment;
-import cn.daltedex.colibrow.incomingcall.utils.DrawableUtils;
+import daltedex.matrix.flashlight.utils.DrawableUtils;
 import cn.daltedex.colibrow.incomingcall.utils.SkinUtils;
 
 import com.daltedex.business.bbase;

@@ -20,8 +20,8 @@ import android.view.ViewStub;
 import cn.daltedex.colibrow.incomingcall.config.CallStyleConfig;
 import cn.daltedex.colibrow.incomingcall.config.CallViewConfig;
 import cn.daltedex.colibrow.incomingcall.loader.ContentLoader;
-import cn.daltedex.colibrow.incomingcall.utils.CallPrefs;
-import cn.daltedex.colibrow.incomingcall.utils.InCallServiceHelper;
+import cn.daltedex.colibrow.incomingcall.utils.IncomingCallPrefs;
+import cn.daltedex.colibrow.incomingcall.utils.AbTestUtils;
 import cn.daltedex.colibrow.incomingcall.utils.NetworkUtils;
 import cn.daltedex.colibrow.incomingcall.utils.SkinUtils;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
@@ -38,6 +38,8 @@ import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.PermissionTopBarWidget;
 
 import java.util.ArrayList;
+
+import lib.widget.toast.compat.SafeToast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +77,7 @@ public class CallMainFragment extends BBaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_phoneshow_main, container, false);
         if (!NetworkUtils.isNetworkAvailable(bbase.app())) {
-            a.a.a.a.e.a(bbase.app(), getResources().getString(R.string.network_not_available), 0).show();
+            SafeToast.makeText(bbase.app(), getResources().getString(R.string.network_not_available), 0).show();
         }
 
         // Paired with unregister in onDestroyView. EventBus rejects a second register of the same
@@ -114,8 +116,8 @@ public class CallMainFragment extends BBaseFragment {
 
         // The top bar is refreshed unless the mode is forced and the in-call service is already
         // enabled.
-        if (!"incallservice_enable_force".equals(InCallServiceHelper.getMode(getContext())) ||
-                !CallPrefs.getInstance(getContext()).isInCallServiceEnabled()) {
+        if (!"incallservice_enable_force".equals(AbTestUtils.getInCallServiceGroup(getContext())) ||
+                !IncomingCallPrefs.getInstance(getContext()).isInCallServiceEnabled()) {
             topBar.refreshBar(getActivity());
         }
     }

@@ -271,7 +271,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         refreshSkin();
 
         if (SettingPreferences.isSkinRedHot()) {
-            com.flyco.tablayout.b.c.a((MsgView) rootView2.findViewById(R.id.rtv_skin_msg_tip), 0);
+            com.flyco.tablayout.utils.UnreadMsgUtils.show((MsgView) rootView2.findViewById(R.id.rtv_skin_msg_tip), 0);
         }
 
         appWallController = new WindmillManager(
@@ -350,7 +350,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
         flashSwitch.setOnChangeListener(new VerticalSwitchButton.OnChangeListener() {
             @Override
-            public void onChange(VerticalSwitchButton switchButton, boolean isOn) {
+            public void onSwitchChanged(VerticalSwitchButton switchButton, boolean isOn) {
                 bbase.log(logTag, "onChange");
                 if (isOn){
                     if(horizontalGuideShown){

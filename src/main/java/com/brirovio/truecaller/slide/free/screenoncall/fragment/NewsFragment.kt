@@ -12,7 +12,7 @@ import com.daltedex.business.func.noah.eden.TokenProvider
 import com.daltedex.tark.funfeed.feed.FunFeedView
 import com.daltedex.tark.funfeed.sdk.FunFeedManager
 import com.brirovio.truecaller.slide.free.screenoncall.R
-import com.brirovio.truecaller.slide.free.screenoncall.bean.LightSkinChangeEvent
+import com.brirovio.truecaller.slide.free.screenoncall.bean.NullBean
 import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -120,7 +120,7 @@ class NewsFragment : BaseFragment() {
      * Delivered on the main thread because the handler changes view colors.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleLightSkinChangeEvent(event: LightSkinChangeEvent) {
+    fun handleLightSkinChangeEvent(event: NullBean) {
         // Reapplies only the skin's primary color; the other colors come from fixed resources.
         val primary = SkinHelper.getCurrentSkin().primaryColor
         feedView?.setRefreshCircleColor(primary)

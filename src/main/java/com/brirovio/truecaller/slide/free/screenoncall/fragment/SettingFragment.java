@@ -19,7 +19,7 @@ import cn.daltedex.colibrow.incomingcall.api.UsageRecorder;
 import cn.daltedex.colibrow.incomingcall.utils.AbTestUtils;
 import cn.daltedex.colibrow.incomingcall.utils.CallStyleUtils;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
-import cn.daltedex.colibrow.incomingcall.utils.IncomingCallConfig;
+import cn.daltedex.colibrow.incomingcall.utils.IncomingCallPrefs;
 import cn.daltedex.colibrow.incomingcall.utils.LogUtils;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
@@ -44,8 +44,8 @@ import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
 import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderActivity;
 import daltedex.matrix.flashlight.common.StatsRecorder;
-import daltedex.matrix.flashlight.core.FlashLightService;
-import daltedex.matrix.flashlight.core.ShakeLightDetector;
+import daltedex.matrix.flashlight.service.FlashLightService;
+import daltedex.matrix.flashlight.shake.ShakeLightDetector;
 import daltedex.matrix.flashlight.guide.PermissionGuideManager;
 import daltedex.matrix.flashlight.utils.FlashLightToggler;
 import daltedex.matrix.flashlight.utils.ShutCutHelper;
@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment {
                         // accepted the request. A result of 0 is handled immediately as done.
                         dialerDialogShown = ( (result == 1) );
                         if (result == 0) {
-                            IncomingCallConfig.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
+                            IncomingCallPrefs.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
                             applyCallShowTheme(true);
                         }
                     }
@@ -250,7 +250,7 @@ public class SettingFragment extends BaseFragment {
                         int result = DialerUtil.INSTANCE.setDefaultDialer(getContext());
                         dialerDialogShown = ( (result == 1) );
                         if (result == 0) {
-                            IncomingCallConfig.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
+                            IncomingCallPrefs.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
                             setCallShowEnabled(true);
                             applyCallShowTheme(true);
                         }
@@ -402,7 +402,7 @@ public class SettingFragment extends BaseFragment {
 
                 // Only values of 30 or more are stored, and the cast truncates them: for example
                 // 45.8 is saved as 45.
-                if (!isFromUser) {
+                if (isFromUser) {
                     if (leftValue >= 30f) {
                         bbase.log("SettingFragment", "" + (int) leftValue);
                         ShakeLightDetector.setShakeSensitivity((int) leftValue);
@@ -421,7 +421,7 @@ public class SettingFragment extends BaseFragment {
                 // created only if both pass.
                 if (!CameraPermissionHelper.hasCameraPermission(SettingFragment.this.getActivity())) {
                     SafeToast.makeText(SettingFragment.this.getActivity(), SettingFragment.this.getString(R.string.camera_no_permission), Toast.LENGTH_LONG).show();
-                } else if (!FlashLightService.hasFlashlight(SettingFragment.this.getActivity().getApplicationContext())) {
+                } else if (!FlashLightService.isFlashSupported(SettingFragment.this.getActivity().getApplicationContext())) {
                     SafeToast.makeText(SettingFragment.this.getActivity(), SettingFragment.this.getString(R.string.dialog_no_flash_message), Toast.LENGTH_LONG).show();
                 } else {
                     SafeToast.makeText(SettingFragment.this.getActivity(), SettingFragment.this.getString(R.string.has_create_shortcut), Toast.LENGTH_LONG).show();
@@ -596,7 +596,7 @@ public class SettingFragment extends BaseFragment {
         data.put("isChecked", isChecked);
         data.put("ab", abGroup);
         data.put("isDefaultDialer", DialerUtil.INSTANCE.isDefaultDialer(getContext()));
-        data.put("isSupportSetDefaultDialer", IncomingCallConfig.getInstance(getContext()).isSupportSetDefaultDialer());
+        data.put("isSupportSetDefaultDialer", IncomingCallPrefs.getInstance(getContext()).isSupportSetDefaultDialer());
 
         bbase.usage().record("SETTING_ENABLESHOW_SWITCH_CLICK", data);
     }

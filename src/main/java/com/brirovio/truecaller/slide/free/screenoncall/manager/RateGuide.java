@@ -9,6 +9,7 @@ import com.daltedex.business.func.rate.RateManger;
 import com.daltedex.business.utils.SharePreUtils;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.common.ConfigEnv;
+import lib.widget.toast.compat.SafeToast;
 
 public class RateGuide {
 
@@ -61,7 +62,7 @@ public class RateGuide {
         // A first press, or one more than 2000 ms after the last, only restarts the window.
         if (System.currentTimeMillis() - lastBackPressTime > EXIT_INTERVAL_MS) {
             lastBackPressTime = System.currentTimeMillis();
-            a.a.a.a.e.a(activity, activity.getResources().getString(R.string.exit_app_press_two), 0).show();
+            SafeToast.makeText(activity, activity.getResources().getString(R.string.exit_app_press_two), 0).show();
             toExecuteBackPressed = true;
         } else {
             int rateShowCount = SharePreUtils.getInstance().getInt("rate_dialog_show", 0);

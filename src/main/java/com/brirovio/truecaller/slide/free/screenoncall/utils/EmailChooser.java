@@ -28,6 +28,8 @@ import com.brirovio.truecaller.slide.free.screenoncall.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.widget.toast.compat.SafeToast;
+
 /**
  * A view that is also the content of its own bottom-sheet dialog. It lists the apps that handle
  * mailto: links and sends feedback through the one the user picks.
@@ -138,7 +140,7 @@ public class EmailChooser extends LinearLayout {
     public void sendFeedback(String recipientEmail) {
         this.recipientEmail = recipientEmail;
         if (apps.size() == 0) {
-            a.a.a.a.e.a(getContext(), getContext().getString(R.string.feedback_error) + "feedback_email", Toast.LENGTH_LONG);
+            SafeToast.makeText(getContext(), getContext().getString(R.string.feedback_error) + recipientEmail, Toast.LENGTH_LONG).show();
         } else if (apps.size() == 1) {
             launchEmailApp(getContext(), apps.get(0).packageName, recipientEmail);
         } else {

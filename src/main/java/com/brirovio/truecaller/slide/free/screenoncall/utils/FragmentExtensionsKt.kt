@@ -1,3 +1,4 @@
+@file:JvmName("FragmentExtensionsKt")
 package com.brirovio.truecaller.slide.free.screenoncall.utils
 
 import android.app.Activity

@@ -9,16 +9,9 @@ import com.daltedex.business.bbase;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.AgreementHelper;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\u00002\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001:\u0001\u000fB\u0019\u0012\b\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u0012\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u00a2\u0006\u0002\u0010\u0006J\u0006\u0010\r\u001a\u00020\u000eR\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0002\u001a\u0004\u0018\u00010\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0010", d2 = {"Lcom/brirovio/truecaller/slide/free/screenoncall/widget/LaunchAgreementDelegate;",
-        "", "rootView", "Landroid/view/View;", "listener",
-        "Lcom/brirovio/truecaller/slide/free/screenoncall/widget/LaunchAgreementDelegate$OnStartClickListener;",
-        "(Landroid/view/View;Lcom/brirovio/truecaller/slide/free/screenoncall/widget/LaunchAgreementDelegate$OnStartClickListener;)V",
-        "agreementCheckbox", "Landroid/support/v7/widget/AppCompatCheckBox;", "isChecked", "", "starBtn",
-        "Landroid/support/v7/widget/AppCompatTextView;", "showView", "", "OnStartClickListener", "app_release"})
 public final class LaunchAgreementDelegate {
 
     private final View rootView;
@@ -86,8 +79,6 @@ public final class LaunchAgreementDelegate {
         bbase.usage().record("FEEDS_ENABLE_START_SHOWN");
     }
 
-    @Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0\u0010\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\bf\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&\u00a8\u0006\u0004", d2 = {"Lcom/brirovio/truecaller/slide/free/screenoncall/widget/LaunchAgreementDelegate$OnStartClickListener;",
-            "", "onClick", "", "app_release"})
     public interface OnStartClickListener {
 
         void onClick();

@@ -1,0 +1,97 @@
+package com.daltedex.incallcore.incallui.call;
+
+import android.telecom.Call;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The calls the in-call service was handed, each wrapped in a DialerCall; tells its listeners when
+ * a call is added, changes state or is removed.
+ */
+public class CallListManager {
+
+    public static final CallListManager instance = new CallListManager();
+
+    public interface Listener {
+        void onCallListChange(CallListManager callListManager);
+    }
+
+    // Ringing first, then dialing, then active, held, disconnecting and disconnected calls.
+    private static final int[] PRIORITY = {4, 5, 6, 7, 15, 13, 12, 3, 8, 0, 14, 9, 10};
+
+    private final Map<Call, DialerCall> calls = new LinkedHashMap<>();
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(Listener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public DialerCall onCallAdded(Call telecomCall) {
+        DialerCall dialerCall = new DialerCall(telecomCall, true);
+        calls.put(telecomCall, dialerCall);
+        dialerCall.addListener(new DialerCallListener() {
+            @Override
+            public void onChanged() {
+                notifyChanged();
+            }
+
+            @Override
+            public void onDisconnected() {
+                notifyChanged();
+            }
+        });
+        notifyChanged();
+        return dialerCall;
+    }
+
+    /** A removed call is over: listeners see it once as disconnected (10), then it leaves the list. */
+    public void onCallRemoved(Call telecomCall) {
+        DialerCall dialerCall = calls.get(telecomCall);
+        if (dialerCall == null) {
+            return;
+        }
+        dialerCall.unregisterCallback();
+        if (dialerCall.getState() != 10) {
+            dialerCall.setState(10);
+            notifyChanged();
+        }
+        calls.remove(telecomCall);
+        notifyChanged();
+    }
+
+    public List<DialerCall> getCalls() {
+        return new ArrayList<>(calls.values());
+    }
+
+    /** The call to show: any call that is not disconnected yet, ringing and dialing calls first. */
+    public DialerCall getCurrentCall() {
+        DialerCall call = getActiveOrBackgroundCall();
+        return call == null || call.getState() == 10 ? null : call;
+    }
+
+    /** Like getCurrentCall, but also a disconnected call still in the list. */
+    public DialerCall getActiveOrBackgroundCall() {
+        for (int state : PRIORITY) {
+            for (DialerCall call : calls.values()) {
+                if (call.getState() == state) {
+                    return call;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void notifyChanged() {
+        for (Listener listener : listeners) {
+            listener.onCallListChange(this);
+        }
+    }
+}

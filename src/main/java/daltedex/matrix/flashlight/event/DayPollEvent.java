@@ -1,0 +1,7 @@
+package daltedex.matrix.flashlight.event;
+
+/**
+ * Posted once a day on the EventBus (ProcessMainTasks.pollDailyActions) for the daily stats.
+ */
+public class DayPollEvent {
+}
