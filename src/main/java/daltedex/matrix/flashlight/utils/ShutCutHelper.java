@@ -46,15 +46,15 @@ public class ShutCutHelper {
                 .setIcon(IconCompat.createWithResource(context, iconRes))
                 .setIntent(launchIntent(context))
                 .build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // A shortcut disabled by removeShortcut is enabled first: pinning a disabled one throws.
+            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+            if (manager != null) {
+                manager.enableShortcuts(Collections.singletonList(idOf(name)));
+            }
+        }
         if (ShortcutManagerCompat.requestPinShortcut(context, info, null)) {
             SharePreUtils.getInstance().putBoolean(idOf(name), true);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // A shortcut disabled by removeShortcut comes back when pinned again.
-                ShortcutManager manager = context.getSystemService(ShortcutManager.class);
-                if (manager != null) {
-                    manager.enableShortcuts(Collections.singletonList(idOf(name)));
-                }
-            }
         }
     }
 

@@ -26,7 +26,7 @@ public class CallShowDatabase extends SQLiteOpenHelper {
     }
 
     public static synchronized CallShowDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CallShowDatabase(context.getApplicationContext());
         }
         return instance;

@@ -6,6 +6,8 @@ import android.telecom.Call;
 import android.telecom.InCallService;
 
 import cn.daltedex.colibrow.incomingcall.activity.InCallActivity;
+import cn.daltedex.colibrow.incomingcall.callback.FlashStatusListener;
+import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
 import com.daltedex.incallcore.incallui.InCallPresenter;
 import com.daltedex.incallcore.incallui.call.CallListManager;
@@ -27,7 +29,27 @@ public class InCallServiceImpl extends InCallService {
             }
         });
         InCallPresenter.INSTANCE.setUp(this);
+        InCallPresenter.INSTANCE.addListener(ringingListener);
     }
+
+    @Override
+    public void onDestroy() {
+        InCallPresenter.INSTANCE.removeListener(ringingListener);
+        super.onDestroy();
+    }
+
+    /** Tells the call-show library's flash-status listener (LED flash on calls) when ringing starts and stops. */
+    private final InCallPresenter.InCallStateListener ringingListener = new InCallPresenter.InCallStateListener() {
+        @Override
+        public void onStateChange(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState,
+                                  CallListManager callListManager) {
+            boolean ringing = newState == InCallPresenter.InCallState.INCOMING;
+            FlashStatusListener listener = CallViewManager.getInstance(InCallServiceImpl.this).getFlashStatusListener();
+            if (listener != null && ringing != (oldState == InCallPresenter.InCallState.INCOMING)) {
+                listener.onRingingChanged(InCallServiceImpl.this, ringing);
+            }
+        }
+    };
 
     @Override
     public void onCallAdded(Call call) {

@@ -21,7 +21,7 @@ public class IncomingCallPrefs {
     }
 
     public static synchronized IncomingCallPrefs getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new IncomingCallPrefs(context);
         }
         return instance;

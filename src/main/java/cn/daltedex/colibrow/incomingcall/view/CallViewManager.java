@@ -47,7 +47,8 @@ public class CallViewManager {
     }
 
     public static synchronized CallViewManager getInstance(Context context) {
-        if (instance == null) {
+        // One manager per application (a new application object means a new process's state).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CallViewManager(context);
         }
         return instance;

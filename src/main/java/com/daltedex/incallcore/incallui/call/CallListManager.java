@@ -20,8 +20,9 @@ public class CallListManager {
         void onCallListChange(CallListManager callListManager);
     }
 
-    // Ringing first, then dialing, then active, held, disconnecting and disconnected calls.
-    private static final int[] PRIORITY = {4, 5, 6, 7, 15, 13, 12, 3, 8, 0, 14, 9, 10};
+    // A call that has just disconnected first (listeners see it once before it leaves the list), then ringing,
+    // dialing, active, held and disconnecting calls.
+    private static final int[] PRIORITY = {10, 4, 5, 6, 7, 15, 13, 12, 3, 8, 0, 14, 9};
 
     private final Map<Call, DialerCall> calls = new LinkedHashMap<>();
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -73,15 +74,18 @@ public class CallListManager {
 
     /** The call to show: any call that is not disconnected yet, ringing and dialing calls first. */
     public DialerCall getCurrentCall() {
-        DialerCall call = getActiveOrBackgroundCall();
-        return call == null || call.getState() == 10 ? null : call;
+        return find(1);
     }
 
-    /** Like getCurrentCall, but also a disconnected call still in the list. */
+    /** Like getCurrentCall, but a disconnected call still in the list comes first. */
     public DialerCall getActiveOrBackgroundCall() {
-        for (int state : PRIORITY) {
+        return find(0);
+    }
+
+    private DialerCall find(int from) {
+        for (int i = from; i < PRIORITY.length; i++) {
             for (DialerCall call : calls.values()) {
-                if (call.getState() == state) {
+                if (call.getState() == PRIORITY[i]) {
                     return call;
                 }
             }

@@ -84,7 +84,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                 }
             }
             9, 10 -> {
-                if (notiCache.containsKey(dialerCall.hashCode())) {
+                if (notiCache.containsKey(dialerCall.hashCode()) || notiActiveCache.containsKey(dialerCall.hashCode())) {
                     notiCache.remove(dialerCall.hashCode())
                     notiActiveCache.remove(dialerCall.hashCode())
                     NotificationManagerCompat.from(context).cancel(dialerCall.hashCode())
