@@ -5,10 +5,12 @@ package com.daltedex.business;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.DrawableRes;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.daltedex.business.base.AccountConfig;
@@ -21,6 +23,10 @@ import com.daltedex.business.func.rate.RateManger;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.tark.windmill.LuckyWindmill;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 public class bbase {
     private static final String TAG = "bbase";
@@ -120,7 +126,18 @@ public class bbase {
         public static final String KEY_ACCEPTED = "bbase_privacy_policy_accepted";
         public boolean isUserAcceptedPrivacyPolicy() { return SharePreUtils.getInstance().getBoolean(KEY_ACCEPTED, false); }
         public void setUserAcceptedPrivacyPolicy(boolean accepted) { SharePreUtils.getInstance().putBoolean(KEY_ACCEPTED, accepted); }
-        public boolean canShowPolicyGuideDialog() { return !isUserAcceptedPrivacyPolicy(); }
+        /** The policy guide is for users in the EEA: none while the SIM's country is known and outside it. */
+        public boolean canShowPolicyGuideDialog() { return !isUserAcceptedPrivacyPolicy() && !outsideEea(); }
+
+        private static boolean outsideEea() {
+            TelephonyManager tm = sApp == null ? null : (TelephonyManager) sApp.getSystemService(Context.TELEPHONY_SERVICE);
+            String country = tm == null ? null : tm.getSimCountryIso();
+            return country != null && !country.isEmpty() && !EEA.contains(country.toLowerCase(Locale.US));
+        }
+
+        private static final List<String> EEA = Arrays.asList("at", "be", "bg", "hr", "cy", "cz", "dk", "ee", "fi",
+                "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es",
+                "se", "is", "li", "no", "gb");
         public CustomGDPRLayoutAssist createCustomGDPRLayoutAssist(String name) { return new CustomGDPRLayoutAssist(name); }
 
         /** Opens the app's privacy policy page. */

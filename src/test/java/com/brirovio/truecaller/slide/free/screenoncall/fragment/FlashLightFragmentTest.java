@@ -1,0 +1,124 @@
+package com.brirovio.truecaller.slide.free.screenoncall.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirovio.truecaller.slide.free.screenoncall.R;
+import com.brirovio.truecaller.slide.free.screenoncall.bean.CallStyleBean;
+import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
+import com.brirovio.truecaller.slide.free.screenoncall.widget.StringScrollPicker;
+import com.brirovio.truecaller.slide.free.screenoncall.widget.VerticalSwitchButton;
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import daltedex.matrix.flashlight.utils.FlashLightToggler;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashLightFragmentTest {
+    private final TabsHost host = new TabsHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static String state() {
+        return SharePreUtils.getInstance().getString("flash_light_state", null);
+    }
+
+    @Test
+    public void switchTurnsTorchOnAndOffAndPickerChangesFrequency() {
+        TabsHost.giveFlash();
+        host.open("FLASHLIGHT");
+        View root = host.fragment(FlashLightFragment.class).getView();
+        VerticalSwitchButton sw = root.findViewById(R.id.flashlight_btn);
+        StringScrollPicker picker = root.findViewById(R.id.frequency_ssp);
+        assertFalse(sw.isSwitchOn());
+
+        sw.performClick();
+        host.run(100);
+        assertTrue(TabsHost.torchOn());
+        assertEquals("0", state());
+        // The first switch-on shows the finger guide; touching it hides it for good.
+        View guide = root.findViewById(R.id.fgv_horizontal);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        TabsHost.tap(guide, 1, 1);
+        assertNotEquals(View.VISIBLE, guide.getVisibility());
+        assertFalse(SharePreUtils.getInstance().getBoolean("horizontal_guide_show", true));
+
+        // A tap two items right of the middle picks frequency "2", which reaches the running light.
+        float item = picker.getWidth() / 5f;
+        TabsHost.tap(picker, picker.getWidth() / 2f + 2 * item, picker.getHeight() / 2f);
+        host.run(1000);
+        assertEquals(2, picker.getSelectedPosition());
+        assertEquals("2", state());
+
+        sw.performClick();
+        host.run(100);
+        assertFalse(TabsHost.torchOn());
+        assertEquals("close", state());
+
+        // A light switched on elsewhere (shake) moves the switch along.
+        FlashLightToggler.toggle(TabsHost.app(), "from_shake");
+        host.run(100);
+        assertTrue(TabsHost.torchOn());
+        assertTrue(sw.isSwitchOn());
+    }
+
+    @Test
+    public void skinPickedInPopupRepaintsFlashlightTabAndHomeTabs() {
+        TabsHost.giveFlash();
+        host.open("FLASHLIGHT");
+        View root = host.fragment(FlashLightFragment.class).getView();
+        CallStyleBean old = SkinHelper.getCurrentSkin();
+
+        root.findViewById(R.id.skin_select_btn).performClick();
+        host.run(100);
+        PopupWindow popup = shadowOf(TabsHost.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.skin_rv);
+        int pick = 0;
+        while (SkinHelper.getSkins().get(pick).color == old.color) pick++;
+        CallStyleBean skin = SkinHelper.getSkins().get(pick);
+        list.scrollToPosition(pick);
+        host.run(100);
+        list.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        host.run(100);
+
+        assertSame(skin, SkinHelper.getCurrentSkin());
+        View background = root.findViewById(R.id.iv_flashlight_background);
+        assertEquals(skin.backgroundRes, shadowOf(background.getBackground()).getCreatedFromResId());
+        // The selected home tab's title takes the skin colour (NullBean reaches the activity).
+        ViewGroup tabs = host.home.get().findViewById(R.id.fragment_ctl);
+        ViewGroup flashTab = (ViewGroup) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0);
+        assertEquals(skin.primaryColor, ((TextView) flashTab.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void noFlashDialogWhenDeviceHasNoFlash() {
+        shadowOf(TabsHost.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        host.open("FLASHLIGHT");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog && d.isShowing());
+        assertEquals(TabsHost.app().getString(R.string.dialog_no_flash_message),
+                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertFalse(d.isShowing());
+    }
+}

@@ -1,0 +1,216 @@
+package com.brirovio.truecaller.slide.free.screenoncall.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.view.View;
+
+import com.brirovio.truecaller.slide.free.screenoncall.R;
+import com.brirovio.truecaller.slide.free.screenoncall.activity.AboutFeedsActivity;
+import com.brirovio.truecaller.slide.free.screenoncall.callbridge.IncomingCallSettings;
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import daltedex.matrix.flashlight.activity.LedFlashActivity;
+import daltedex.matrix.flashlight.activity.NotiReminderActivity;
+import daltedex.matrix.flashlight.shake.ShakeLightDetector;
+import daltedex.matrix.flashlight.utils.ShutCutHelper;
+import daltedex.matrix.flashlight.widget.RangeSeekBar;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private final TabsHost host = new TabsHost();
+    private View root;
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void open() {
+        host.open("SETTING");
+        root = host.fragment(SettingFragment.class).getView();
+        host.run(1500);
+        while (shadowOf(TabsHost.app()).getNextStartedActivity() != null) ;
+    }
+
+    private void click(int row) {
+        root.findViewById(row).performClick();
+        host.run(10);
+    }
+
+    private static Intent next() {
+        return shadowOf(TabsHost.app()).getNextStartedActivity();
+    }
+
+    private static ResolveInfo app(String pkg) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        return ri;
+    }
+
+    @Test
+    public void enableRowSwitchesCallShowAndAsksToBeDefaultDialerInHybridGroup() {
+        SharePreUtils.getInstance().putString("ab_test_user_id", "user0"); // the "hybrid" in-call group
+        shadowOf(TabsHost.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS), app("com.android.settings"));
+        open();
+        assertFalse(IncomingCallSettings.getInstance().isEnabled());
+
+        click(R.id.sv_enable_show);
+        assertTrue(IncomingCallSettings.getInstance().isEnabled());
+        Intent ask = next();
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, ask.getAction());
+        assertEquals(TabsHost.app().getPackageName(),
+                ask.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
+
+        click(R.id.sv_enable_show);
+        assertFalse(IncomingCallSettings.getInstance().isEnabled());
+    }
+
+    @Test
+    public void lightOnStartupRowLightsTorchOnNextOpen() {
+        TabsHost.giveFlash();
+        open();
+        click(R.id.sv_light_on_startup);
+        host.close();
+
+        host.open("FLASHLIGHT");
+        host.run(100);
+        assertTrue(TabsHost.torchOn());
+    }
+
+    @Test
+    public void notificationBarAndSoundRowsSwitchTheirFeatures() {
+        open();
+        NotificationManager nm = (NotificationManager) TabsHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Shown by the remote-config default: off, then on again.
+        click(R.id.sv_notification_bar);
+        assertNull(shadowOf(nm).getNotification(10001));
+        click(R.id.sv_notification_bar);
+        assertNotNull(shadowOf(nm).getNotification(10001));
+
+        assertTrue(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
+        click(R.id.sv_sound);
+        assertFalse(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
+    }
+
+    @Test
+    public void shakeRowTurnsShakeLightOnWithItsSensitivity() {
+        TabsHost.giveFlash();
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sm = (SensorManager) TabsHost.app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(accel);
+        open();
+        View rate = root.findViewById(R.id.shake_rate_rl);
+        assertEquals(View.GONE, rate.getVisibility());
+
+        click(R.id.sv_shake);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        // Three quick moves at 80 (over the default sensitivity 60) light the torch.
+        shake(sm, accel, 1000, 48);
+        assertTrue(TabsHost.torchOn());
+
+        // The bar's right end asks for 100; its left end (under 30) is not taken.
+        RangeSeekBar bar = root.findViewById(R.id.shake_rate_seekbar);
+        TabsHost.tap(bar, bar.getWidth(), bar.getHeight() / 2f);
+        TabsHost.tap(bar, 0, bar.getHeight() / 2f);
+        assertEquals(100, ShakeLightDetector.getShakeSensitivity());
+        shake(sm, accel, 3000, 48);
+        assertTrue(TabsHost.torchOn());
+        shake(sm, accel, 5000, 90);
+        assertFalse(TabsHost.torchOn());
+
+        click(R.id.sv_shake);
+        assertEquals(View.GONE, rate.getVisibility());
+        shake(sm, accel, 7000, 90);
+        assertFalse(TabsHost.torchOn());
+    }
+
+    /** Four readings 60 ms apart, swinging by the given amount. */
+    private void shake(SensorManager sm, Sensor accel, long startMs, float swing) {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
+                    .setValues(new float[]{i % 2 * swing, 0, 0}).setTimestamp((startMs + i * 60) * 1000000L).build());
+        }
+        host.run(10);
+    }
+
+    @Test
+    public void shortcutRowNeedsCameraAndFlash() {
+        open();
+        String name = TabsHost.app().getString(R.string.short_cut_name);
+        click(R.id.sv_shortcut);
+        assertEquals(TabsHost.app().getString(R.string.camera_no_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShutCutHelper.hasShortcut(TabsHost.app(), name));
+
+        TabsHost.giveFlash();
+        click(R.id.sv_shortcut);
+        assertEquals(TabsHost.app().getString(R.string.has_create_shortcut), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShutCutHelper.hasShortcut(TabsHost.app(), name));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        shadowOf(TabsHost.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), app("com.example.mail"));
+        open();
+
+        click(R.id.sv_led_flash);
+        assertEquals(LedFlashActivity.class.getName(), next().getComponent().getClassName());
+        click(R.id.sv_noti_reminder);
+        Intent reminder = next();
+        assertEquals(NotiReminderActivity.class.getName(), reminder.getComponent().getClassName());
+        assertEquals("setting", reminder.getStringExtra("from_where"));
+
+        click(R.id.sv_share);
+        Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(TabsHost.app().getString(R.string.app_share), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(R.id.sv_feedback);
+        Intent mail = next();
+        assertEquals("com.example.mail", mail.getPackage());
+        assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        click(R.id.sv_support_us);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing() && TabsHost.find(rate.getWindow().getDecorView(), "Rate") != null);
+        rate.dismiss();
+
+        click(R.id.sv_permission_guide);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing() && TabsHost.find(guide.getWindow().getDecorView(),
+                TabsHost.app().getString(R.string.flash_permission_guide_title)) != null);
+        guide.dismiss();
+
+        click(R.id.sv_policy);
+        assertEquals(Intent.ACTION_VIEW, next().getAction());
+        click(R.id.sv_settings_feeds);
+        assertEquals(AboutFeedsActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
