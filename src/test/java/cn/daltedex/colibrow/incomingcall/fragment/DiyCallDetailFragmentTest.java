@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,11 +159,23 @@ public class DiyCallDetailFragmentTest {
         return (DiyCallDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("detail");
     }
 
+    private static String usage() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("bbase.usage")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+
     /** A finger's tap: a disabled view ignores it. */
     private static void tap(View view) {
+        press(view);
+        idle();
+    }
+
+    private static void press(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
     }
 
     private static void click(View root, int id) {
@@ -218,6 +231,14 @@ public class DiyCallDetailFragmentTest {
         assertEquals("Saved", save.getText().toString());
         assertEquals(local.getPath(), manager.getAppliedStyle().getPath());
 
+        // The save stores the icon chosen when Save was tapped, though another is picked before it is written.
+        click(root, R.id.edit_icon_mask);
+        tap(icons.findViewHolderForAdapterPosition(1).itemView);
+        press(save);
+        press(icons.findViewHolderForAdapterPosition(2).itemView);
+        idle();
+        assertEquals("2", db.loadDiyStyle(id).getIconId());
+
         // Now the DIY button opens the saved style's detail.
         CustomStyleLauncher.launch(app());
         Intent again = started(CallDetailActivity.class);
@@ -230,10 +251,12 @@ public class DiyCallDetailFragmentTest {
         CustomStyleLauncher.launch(app());
         pick(Robolectric.buildActivity(PickerActivity.class, started(PickerActivity.class)), 2);
         DiyCallDetailFragment diy = openDiy(started(CallDetailActivity.class));
-        for (int i = 0; i < 20; i++) {
+        // The copy's result is reported to the usage statistics.
+        for (int i = 0; i < 200 && !usage().contains("UPLOAD_VIDEO_RESULT failed"); i++) {
             Thread.sleep(20);
             idle();
         }
+        assertTrue(usage().contains("UPLOAD_VIDEO_RESULT failed"));
         View root = diy.getView();
         assertFalse(diy.localVideoReady);
         assertFalse(MediaDownloader.getLocalFile(app(), "v2.mp4").exists());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,10 +62,13 @@ public class SplashTest {
     }
 
     @Test
-    public void acceptingThePolicyOpensHomeAfterTheEnterAdStepOnThePushedTab() {
-        // a push before the policy was accepted only picks the tab
-        FlashLightMainActivity a = splash(push("MAIN_PAGE", "PUSH_PAGE_NAME", "SETTING"));
+    public void acceptingThePolicyOpensHomeAfterTheEnterAdStepOnTheLastAskedTab() {
+        // a push before the policy was accepted only picks the tab; a later start asks for another
+        ActivityController<FlashLightMainActivity> c = Robolectric.buildActivity(FlashLightMainActivity.class,
+                push("MAIN_PAGE", "PUSH_PAGE_NAME", "NEWS")).setup();
+        FlashLightMainActivity a = c.get();
         assertFalse(a.isFinishing());
+        c.newIntent(FlashLightMainActivity.createIntent(app, false, "SETTING"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
