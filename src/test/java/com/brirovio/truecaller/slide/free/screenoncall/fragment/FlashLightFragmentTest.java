@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.bean.CallStyleBean;
+import com.brirovio.truecaller.slide.free.screenoncall.manager.DaySettingManager;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.StringScrollPicker;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.VerticalSwitchButton;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import daltedex.matrix.flashlight.utils.FlashLightToggler;
 
@@ -119,5 +121,35 @@ public class FlashLightFragmentTest {
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertFalse(d.isShowing());
+    }
+
+    /** J21: the windmill app wall and the LED-off ad run to their end when the ad stand-in has no ad. */
+    @Test
+    public void windmillAndLedOffAdRunToTheirEndWithNoAdAndTheWallHidesAtTheDailyCap() {
+        TabsHost.giveFlash();
+        host.open("FLASHLIGHT");
+        View root = host.fragment(FlashLightFragment.class).getView();
+        View wall = root.findViewById(R.id.app_wall);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        assertNotNull("the windmill turns while the tab is shown", root.findViewById(R.id.app_wall_windmill).getAnimation());
+        ShadowLog.clear();
+        wall.performClick();
+        assertTrue(ShadowLog.getLogsForTag("bbase").stream().anyMatch(l -> l.msg.contains("luckwind")));
+        assertEquals(View.VISIBLE, wall.getVisibility());
+
+        VerticalSwitchButton sw = root.findViewById(R.id.flashlight_btn);
+        sw.performClick();
+        host.run(100);
+        sw.performClick();
+        host.run(100);
+        assertFalse(TabsHost.torchOn());
+        assertTrue(ShadowLog.getLogsForTag("bbase.usage").stream().anyMatch(l -> l.msg.startsWith("ad_should_show")));
+
+        for (int i = 0; i < 3; i++) {
+            DaySettingManager.getInstance().incrementWindmillCount();
+        }
+        host.close();
+        host.open("FLASHLIGHT");
+        assertEquals(View.GONE, host.fragment(FlashLightFragment.class).getView().findViewById(R.id.app_wall).getVisibility());
     }
 }
