@@ -171,18 +171,8 @@ public class CallViewStyleEnum implements Cloneable, Serializable {
         return unlockHours * 3600_000L;
     }
 
-    public CallViewStyleEnum setUnlockHours(int unlockHours) {
-        this.unlockHours = unlockHours;
-        return this;
-    }
-
     public CallshowConfig getCallshowConfig() {
         return callshowConfig;
-    }
-
-    public CallViewStyleEnum setCallshowConfig(CallshowConfig callshowConfig) {
-        this.callshowConfig = callshowConfig;
-        return this;
     }
 
     @Override

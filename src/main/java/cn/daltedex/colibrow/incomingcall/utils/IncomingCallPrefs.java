@@ -128,10 +128,6 @@ public class IncomingCallPrefs {
         prefs.edit().putString("applied_source_name", name).apply();
     }
 
-    public boolean isAppliedOnline() {
-        return prefs.getBoolean("applied_online", false);
-    }
-
     public void setAppliedOnline(boolean online) {
         prefs.edit().putBoolean("applied_online", online).apply();
     }

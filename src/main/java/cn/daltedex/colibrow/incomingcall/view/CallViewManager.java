@@ -39,7 +39,6 @@ public class CallViewManager {
     private final CallViewConfig viewConfig = new CallViewConfig(CallStyleDefaultList.DEFAULT_TITLE);
     private final UsageRecorder recorder = new Recorder();
     private CallShowSettings callSettings;
-    private ServiceClassProvider serviceClassProvider;
     private FlashStatusListener flashStatusListener;
 
     private CallViewManager(Context context) {
@@ -99,7 +98,6 @@ public class CallViewManager {
     }
 
     public void setServiceClassProvider(ServiceClassProvider provider) {
-        this.serviceClassProvider = provider;
         if (provider != null && provider.getServiceClass() != null) {
             try {
                 context.startService(new Intent(context, provider.getServiceClass()));
@@ -107,10 +105,6 @@ public class CallViewManager {
                 LogUtils.logError("start service failed: " + e);
             }
         }
-    }
-
-    public ServiceClassProvider getServiceClassProvider() {
-        return serviceClassProvider;
     }
 
     public void setFlashStatusListener(FlashStatusListener listener) {

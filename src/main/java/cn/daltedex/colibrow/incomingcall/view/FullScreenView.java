@@ -67,10 +67,6 @@ public class FullScreenView extends FrameLayout {
         video.start();
     }
 
-    public String getVideoPath() {
-        return videoPath;
-    }
-
     public void stop() {
         if (video != null) {
             video.stopPlayback();

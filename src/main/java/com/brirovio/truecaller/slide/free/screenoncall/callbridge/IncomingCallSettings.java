@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import cn.daltedex.colibrow.incomingcall.api.CallShowSettings;
 import cn.daltedex.colibrow.incomingcall.data.CallStyleDefaultList;
 
+import cn.daltedex.colibrow.incomingcall.utils.AbTestUtils;
+
+import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
+import com.daltedex.incallcore.incallui.common.DialerUtil;
 
 /**
  * Whether the call-show screen is on, and the title of the applied style, kept in the app's
@@ -25,9 +29,15 @@ public class IncomingCallSettings implements CallShowSettings {
         return INSTANCE;
     }
 
+    /**
+     * In the force group the default-dialer role is the switch: SettingFragment shows it as on
+     * whenever the app holds the role, and turning it off gives the role up.
+     */
     @Override
     public boolean isEnabled() {
-        return SharePreUtils.getInstance().getBoolean(KEY_ENABLED, false);
+        return SharePreUtils.getInstance().getBoolean(KEY_ENABLED, false)
+                || (AbTestUtils.INCALL_FORCE.equals(AbTestUtils.getInCallServiceGroup(bbase.app()))
+                && DialerUtil.isDefaultDialer(bbase.app()));
     }
 
     @Override

@@ -101,10 +101,6 @@ public abstract class ScrollPickerView<T> extends View {
         notifySelected();
     }
 
-    public boolean isHorizontal() {
-        return horizontal;
-    }
-
     public void setOnSelectedListener(OnSelectedListener listener) {
         selectedListener = listener;
     }

@@ -37,6 +37,8 @@ import daltedex.matrix.flashlight.shake.ShakeLightDetector;
 import daltedex.matrix.flashlight.utils.ShutCutHelper;
 import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
+import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private final TabsHost host = new TabsHost();
@@ -90,6 +92,22 @@ public class SettingFragmentTest {
 
         click(R.id.sv_enable_show);
         assertFalse(IncomingCallSettings.getInstance().isEnabled());
+    }
+
+    @Test
+    public void inForceGroupTheAcceptedDefaultDialerRoleTurnsCallShowOn() {
+        SharePreUtils.getInstance().putString("ab_test_user_id", "user2"); // the "force" in-call group
+        shadowOf(TabsHost.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS), app("com.android.settings"));
+        open();
+        click(R.id.sv_enable_show);
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, next().getAction());
+        assertFalse(CallViewManager.getInstance(TabsHost.app()).isEnabled());
+
+        // the user accepts the system's dialog and comes back to the settings tab
+        shadowOf(TabsHost.app().getSystemService(TelecomManager.class)).setDefaultDialerPackage(TabsHost.app().getPackageName());
+        host.home.pause().resume();
+        assertTrue(CallViewManager.getInstance(TabsHost.app()).isEnabled());
     }
 
     @Test
