@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.daltedex.business.base.AccountConfig;
+import com.daltedex.business.base.BBaseDaemonApplication;
 import com.daltedex.business.config.IBConfig;
 import com.daltedex.business.func.gdpr.CustomGDPRLayoutAssist;
 import com.daltedex.business.func.hades.HadesManager;
@@ -123,7 +124,7 @@ public class bbase {
 
     /** Privacy policy (GDPR) acceptance, kept in prefs. */
     public static class GdprV2 {
-        public static final String KEY_ACCEPTED = "bbase_privacy_policy_accepted";
+        private static final String KEY_ACCEPTED = "bbase_privacy_policy_accepted";
         public boolean isUserAcceptedPrivacyPolicy() { return SharePreUtils.getInstance().getBoolean(KEY_ACCEPTED, false); }
         public void setUserAcceptedPrivacyPolicy(boolean accepted) { SharePreUtils.getInstance().putBoolean(KEY_ACCEPTED, accepted); }
         /** The policy guide is for users in the EEA: none while the SIM's country is known and outside it. */
@@ -164,8 +165,9 @@ public class bbase {
         public void setNotificationIcon(@DrawableRes int res) { Log.i("bbase.fpush", "notification icon " + res); }
     }
 
+    /** The distribution channel the app declares (BBaseDaemonApplication.getAppChannel), "" before start. */
     public static class Channel {
-        public String getChannel() { return "default"; }
+        public String getChannel() { return sApp instanceof BBaseDaemonApplication ? ((BBaseDaemonApplication) sApp).channel() : ""; }
     }
 
     /** Lucky windmill game with ads: no ad, so it closes at once. */

@@ -36,10 +36,6 @@ public class CommonTabLayout extends LinearLayout {
     private boolean tintMode;
     private int iconTintColor = Color.BLACK;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

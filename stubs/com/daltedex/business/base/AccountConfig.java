@@ -4,18 +4,22 @@ package com.daltedex.business.base;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ad placements ("materials") of the account: fixed local ids; every ad request for them answers "no ad". */
+/**
+ * Ad placements ("materials") of the account. No account server assigns ids here: each placement's id is its
+ * slot (others 0-5, the app's material types; exit after them), and every ad request for them answers "no ad".
+ */
 public class AccountConfig {
     private final Material material = new Material();
 
     public Material getMaterial() { return material; }
 
     public static class Material {
-        private final MaterialBean exit = new MaterialBean(200);
+        private final MaterialBean exit;
         private final List<MaterialBean> others = new ArrayList<>();
 
         Material() {
-            for (int i = 0; i < 6; i++) others.add(new MaterialBean(100 + i));
+            for (int i = 0; i < 6; i++) others.add(new MaterialBean(i));
+            exit = new MaterialBean(others.size());
         }
 
         public MaterialBean getExit() { return exit; }
@@ -25,7 +29,7 @@ public class AccountConfig {
     public static class MaterialBean {
         private final int davinciId;
 
-        public MaterialBean(int davinciId) { this.davinciId = davinciId; }
+        MaterialBean(int davinciId) { this.davinciId = davinciId; }
 
         public int getDavinciId() { return davinciId; }
     }

@@ -39,6 +39,14 @@ public abstract class BBaseDaemonApplication extends Application {
         }
     }
 
+    /** The app's distribution channel. */
+    protected abstract String getAppChannel();
+
+    /** The channel, for bbase.channel(). */
+    public final String channel() {
+        return getAppChannel();
+    }
+
     private void poll() {
         IBConfig config = bbase.ibc();
         IBBasePolling polling = config == null ? null : config.getBBasePolling();

@@ -5,7 +5,7 @@ import com.daltedex.business.utils.SharePreUtils;
 
 /** Tells the server locator where the server is: a setting (prefs), this machine by default. */
 public class ServerLocatorAssist {
-    public static final String KEY_SERVER_ADDRESS = "bbase_server_address";
+    private static final String KEY_SERVER_ADDRESS = "bbase_server_address";
 
     public String getServerAddress() {
         return SharePreUtils.getInstance().getString(KEY_SERVER_ADDRESS, "localhost");

@@ -10,8 +10,8 @@ import android.net.Uri;
 
 /** A plain rate dialog: "Rate" opens the store page, "Feedback" a mail; either click is reported. */
 public class RateManger {
-    public static final int TYPE_RATE = 1;
-    public static final int TYPE_FEEDBACK = 2;
+    private static final int TYPE_RATE = 1;
+    private static final int TYPE_FEEDBACK = 2;
 
     public interface onRateClickListener {
         void onRateClick(int type);

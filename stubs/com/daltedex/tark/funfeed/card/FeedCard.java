@@ -2,15 +2,10 @@
 package com.daltedex.tark.funfeed.card;
 
 public class FeedCard {
-    private final String id;
-    private final String title;
-    private final String actionUrl;
-
-    public FeedCard(String id, String title, String actionUrl) {
-        this.id = id;
-        this.title = title;
-        this.actionUrl = actionUrl;
-    }
+    // Filled from the feed's JSON source (FunFeedManager).
+    private String id;
+    private String title;
+    private String actionUrl;
 
     public String getId() {
         return id;

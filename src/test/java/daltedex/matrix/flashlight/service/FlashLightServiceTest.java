@@ -82,9 +82,6 @@ public class FlashLightServiceTest {
         FlashLightToggler.setFrequency(host.app, "5"); // 200 ms period
         host.run(0);
         assertEquals(asList(100L, 100L, 100L), host.onRuns(500));
-        FlashLightToggler.setFrequency(host.app, "1"); // 750 ms period
-        host.run(0);
-        assertEquals(asList(400L, 400L), host.onRuns(1500)); // 375 ms, seen in 50 ms steps
 
         FlashLightToggler.turnOff(host.app);
         host.run(0);

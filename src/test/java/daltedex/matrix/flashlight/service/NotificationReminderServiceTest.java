@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.telecom.Call;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.RadioButton;
 
@@ -24,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Collections;
 
-import cn.daltedex.colibrow.incomingcall.callback.FlashStatusListener;
-import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
+import cn.daltedex.colibrow.incomingcall.service.TelecomHost;
 import daltedex.matrix.flashlight.FlashHost;
 import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderActivity;
@@ -46,9 +46,11 @@ public class NotificationReminderServiceTest {
         host.run(0);
     }
 
+    /** Reminder hours that hold neither this hour nor the next, so a new hour starting meanwhile changes nothing. */
     private static void outOfHours() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        SharePreUtils.getInstance().putInt("reminder_start_time", hour + 1);
+        SharePreUtils.getInstance().putInt("reminder_start_time", (hour + 2) % 24);
+        SharePreUtils.getInstance().putInt("reminder_stop_time", hour < 22 ? 24 : hour);
     }
 
     private static StatusBarNotification posted(String pkg, String category, boolean ongoing) {
@@ -59,28 +61,31 @@ public class NotificationReminderServiceTest {
     }
 
     @Test
-    public void ringingCallFlashesWithinTheHoursWhenLedFlashIsOn() {
-        FlashStatusListener calls = CallViewManager.getInstance(host.app).getFlashStatusListener();
-        calls.onRingingChanged(host.app, true);
+    public void ringingCallFlashesWithinTheHoursWhenLedFlashIsOn() throws Exception {
+        TelecomHost telecom = new TelecomHost();
+        telecom.call("a", "5550100", Call.STATE_RINGING);
         host.run(0);
         assertFalse(host.torchOn()); // LED flash is off by default
+        telecom.setState("a", Call.STATE_DISCONNECTED);
 
         switchOn(LedFlashActivity.class, null);
         assertTrue(SharePreUtils.getInstance().getBoolean("open_led_flash", false));
-        calls.onRingingChanged(host.app, true);
+        telecom.call("b", "5550101", Call.STATE_RINGING);
         host.run(0);
         // fast: 200 ms on, 150 ms off, for 3 s
         assertEquals(asList(200L, 200L, 200L, 200L, 200L, 200L, 200L, 200L, 200L), host.onRuns(3500));
+        telecom.setState("b", Call.STATE_DISCONNECTED);
 
-        calls.onRingingChanged(host.app, true);
+        telecom.call("c", "5550102", Call.STATE_RINGING);
         host.run(0);
         assertTrue(host.torchOn());
-        calls.onRingingChanged(host.app, false); // answered
+        telecom.setState("c", Call.STATE_ACTIVE); // answered
         host.run(0);
         assertEquals(Collections.<Long>emptyList(), host.onRuns(1000));
+        telecom.setState("c", Call.STATE_DISCONNECTED);
 
         outOfHours();
-        calls.onRingingChanged(host.app, true);
+        telecom.call("d", "5550103", Call.STATE_RINGING);
         host.run(0);
         assertFalse(host.torchOn());
         assertNull(FlashHost.state()); // reminders leave the user's light alone

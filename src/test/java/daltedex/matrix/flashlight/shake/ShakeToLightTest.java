@@ -46,6 +46,8 @@ public class ShakeToLightTest {
         FlashLightHomeActivity home = openSettings();
         host.shake(70); // shake is off by default
         assertFalse(host.torchOn());
+        View rate = home.findViewById(R.id.shake_rate_rl);
+        assertEquals(View.GONE, rate.getVisibility());
 
         home.findViewById(R.id.sv_shake).performClick();
         host.run(0);
@@ -57,7 +59,7 @@ public class ShakeToLightTest {
         assertFalse(host.torchOn());
 
         View bar = home.findViewById(R.id.shake_rate_seekbar);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.shake_rate_rl).getVisibility());
+        assertEquals(View.VISIBLE, rate.getVisibility());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.getWidth() > 0);
         drag(bar, 0.9f);
@@ -76,6 +78,7 @@ public class ShakeToLightTest {
         home.findViewById(R.id.sv_shake).performClick();
         host.run(0);
         home.findViewById(R.id.sv_shake).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.shake_rate_rl).getVisibility());
         host.shake(70); // the setting is off before the work service hears of it
         assertFalse(host.torchOn());
         host.run(0);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -32,18 +33,23 @@ public class ShutCutHelperTest {
 
     @Test
     public void settingsMakeAShortcutThatTogglesTheLight() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         Activity home = Robolectric.buildActivity(FlashLightHomeActivity.class,
                 FlashLightHomeActivity.createIntent(host.app).putExtra("EXTRA_TAB_NAME", "SETTING")).setup().get();
         ShortcutManager shortcuts = host.app.getSystemService(ShortcutManager.class);
         String name = host.app.getString(R.string.short_cut_name);
 
+        // the camera permission first, then a flash on this phone
         home.findViewById(R.id.sv_shortcut).performClick();
-        assertTrue(shortcuts.getPinnedShortcuts().isEmpty()); // no flash on this phone
+        assertEquals(host.app.getString(R.string.camera_no_permission), ShadowToast.getTextOfLatestToast());
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.sv_shortcut).performClick();
+        assertEquals(host.app.getString(R.string.dialog_no_flash_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
         assertFalse(ShutCutHelper.hasShortcut(host.app, name));
 
         host.giveFlash();
         home.findViewById(R.id.sv_shortcut).performClick();
+        assertEquals(host.app.getString(R.string.has_create_shortcut), ShadowToast.getTextOfLatestToast());
         List<ShortcutInfo> pinned = shortcuts.getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertTrue(ShutCutHelper.hasShortcut(host.app, name));

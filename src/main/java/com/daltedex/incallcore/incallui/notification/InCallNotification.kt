@@ -37,6 +37,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
             setContentTitle(CallerDisplayUtils.getDisplayName(context, number))
             setOngoing(true)
             setAutoCancel(false)// 用户点击不消除
+            setUsesChronometer(false).setWhen(System.currentTimeMillis())
             val isVideo = 6 == dialerCall.state
                     || 7 == dialerCall.state
                     || 15 == dialerCall.state

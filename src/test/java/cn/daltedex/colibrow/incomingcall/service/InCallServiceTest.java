@@ -3,6 +3,7 @@ package cn.daltedex.colibrow.incomingcall.service;
 import static cn.daltedex.colibrow.incomingcall.service.TelecomHost.notifications;
 import static cn.daltedex.colibrow.incomingcall.service.TelecomHost.usageLog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,21 @@ public class InCallServiceTest {
         host.setState("c2", Call.STATE_DISCONNECTED);
         assertTrue(notifications().getAllNotifications().isEmpty());
         assertTrue(screen.isFinishing());
+        assertTrue(usageLog().contains("INCALL_STATE_CHANGE INCOMING_NO_CALLS"));
+    }
+
+    /** The next call's ringing notification carries no call timer over from an answered call. */
+    @Test
+    public void ringingAfterAnsweredCallShowsNoTimer() throws Exception {
+        TelecomHost host = new TelecomHost();
+        host.call("c3", "5550102", Call.STATE_RINGING);
+        host.setState("c3", Call.STATE_ACTIVE);
+        assertTrue(onlyNotification().extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        host.setState("c3", Call.STATE_DISCONNECTED);
+
+        host.call("c4", "5550103", Call.STATE_RINGING);
+        Notification ringing = onlyNotification();
+        assertEquals(app.getString(R.string.noti_incoming_call), ringing.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(ringing.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
     }
 }

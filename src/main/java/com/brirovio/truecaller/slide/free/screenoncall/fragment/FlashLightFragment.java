@@ -234,7 +234,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         String state=prefs.getString("flash_light_state","close");
         bbase.loge("flashlight fragment onResume "+state);
-        // Any stored value other than these three leaves the switch as it is.
+        // Any other stored value leaves the switch as it is.
         switch (state){
             case "close":
                 flashSwitch.setSwitchOn(false);
@@ -242,6 +242,11 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             case "0":
                 frequencyPicker.setSelectedPosition(0);
                 selectedFrequency = "0";
+                flashSwitch.setSwitchOn(true);
+                break;
+            case "1": case "2": case "3": case "4": case "5":
+                frequencyPicker.setSelectedPosition(Integer.parseInt(state));
+                selectedFrequency = state;
                 flashSwitch.setSwitchOn(true);
                 break;
             case "SOS":

@@ -63,10 +63,10 @@ public class DaySettingManager {
     }
 
     /**
-     * Unlike the getters, this does not call checkDayChanged. The new value is persisted before it
-     * is returned.
+     * The new value is persisted before it is returned.
      */
     public synchronized int incrementWindmillCount() {
+        checkDayChanged();
         int live = this.daySetting.getWindmillCount();
         bbase.loge(TAG, "windmillCountIncrement1 " + live);
         this.daySetting.setWindmillCount(live + 1);
@@ -81,6 +81,7 @@ public class DaySettingManager {
     }
 
     public synchronized int incrementCallshowGGShowCount() {
+        checkDayChanged();
         int live = daySetting.getCallshowGGShowCount();
         bbase.loge(TAG, "callshowGGShowCountIncrement1 " + live);
         daySetting.setCallshowGGShowCount(live + 1);
@@ -95,6 +96,7 @@ public class DaySettingManager {
     }
 
     public synchronized int incrementLedOffGGShowCount() {
+        checkDayChanged();
         int live = daySetting.getLedOffGGShowCount();
         bbase.loge(TAG, "ledOffGGShowCountIncrement1 " + live);
         daySetting.setLedOffGGShowCount(live + 1);

@@ -125,6 +125,7 @@ public class VerticalSwitchButton extends View implements View.OnClickListener{
 		// which later turns a plain tap into onClick.
 		case MotionEvent.ACTION_DOWN:
 			touchDownY = event.getY();
+			dragCancelled = false;
 		default:
 			invalidate();// 调用ondraw方法
 			result = super.onTouchEvent(event);

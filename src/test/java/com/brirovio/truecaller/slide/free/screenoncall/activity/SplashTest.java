@@ -19,6 +19,8 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.sdk.WebViewActivity;
+import com.daltedex.tark.privacy.PrivacyPolicyHelper;
+import com.google.gson.Gson;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
@@ -130,7 +132,7 @@ public class SplashTest {
 
     @Test
     public void pushesOpenTheirTabOrTheStyleDetail() {
-        bbase.gdprV2().setUserAcceptedPrivacyPolicy(true);
+        PrivacyPolicyHelper.getInst(app).setAccepted(true);
         FlashLightMainActivity a = splash(push("MAIN_PAGE", "PUSH_PAGE_NAME", "NEWS"));
         assertTrue(a.isFinishing());
         assertEquals("NEWS", next().getStringExtra("EXTRA_TAB_NAME"));
@@ -152,9 +154,9 @@ public class SplashTest {
 
     @Test
     public void feedNewsOpensHomeThenTheArticleAfterTheEnterAdStep() {
-        bbase.gdprV2().setUserAcceptedPrivacyPolicy(true);
+        PrivacyPolicyHelper.getInst(app).setAccepted(true);
         FlashLightMainActivity a = splash(null);
-        a.onClickNews(new FeedCard("n1", "Title", "https://news.example/a"));
+        a.onClickNews(new Gson().fromJson("{\"id\":\"n1\",\"title\":\"Title\",\"actionUrl\":\"https://news.example/a\"}", FeedCard.class));
         assertTrue(a.isFinishing());
         Intent home = next();
         assertEquals("NEWS", home.getStringExtra("EXTRA_TAB_NAME"));

@@ -10,6 +10,7 @@ import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.fragment.TabsHost;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
+import com.daltedex.tark.privacy.PrivacyPolicyHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.LedFlashGuideActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderGuideActivity;
 import daltedex.matrix.flashlight.utils.ShutCutHelper;
@@ -72,12 +74,15 @@ public class TestActivityTest {
         host.run(10);
         assertTrue(TabsHost.torchOn());
 
-        press(a, "LED flash guide");
-        assertEquals(LedFlashGuideActivity.class.getName(), nextStarted());
+        press(a, "LED flash guide"); // J25: the guide's button leads to the feature's screen
+        Intent guide = shadowOf(TabsHost.app()).getNextStartedActivity();
+        assertEquals(LedFlashGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Robolectric.buildActivity(LedFlashGuideActivity.class, guide).setup().get().findViewById(R.id.flash_guide_ok).performClick();
+        assertEquals(LedFlashActivity.class.getName(), nextStarted());
         press(a, "Notification reminder guide");
         assertEquals(NotiReminderGuideActivity.class.getName(), nextStarted());
 
-        bbase.gdprV2().setUserAcceptedPrivacyPolicy(true);
+        PrivacyPolicyHelper.getInst(a.getApplication()).setAccepted(true);
         press(a, "Reset privacy flags and restart");
         assertFalse(bbase.gdprV2().isUserAcceptedPrivacyPolicy());
         assertEquals(FlashLightMainActivity.class.getName(), nextStarted());

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.activity.FlashLightHomeActivity;
 import com.brirovio.truecaller.slide.free.screenoncall.manager.RemoteConfigManager;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.ABTestExperiment;
-import com.daltedex.business.utils.SharePreUtils;
 
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 
@@ -102,18 +100,17 @@ public class ShortcutBarTest {
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(host.app).getNextStartedActivity().getAction());
         assertTrue(recorded("Notification_Camera_Click_PV"));
 
-        SharePreUtils.getInstance().putInt("ab_tabs_group", 0); // PHONESHOW, FLASHLIGHT, SETTING
+        // home opens on the action's tab (HomeTest) and records the click
         tap(R.id.iv_shortcut_phone_show);
-        ActivityController<FlashLightHomeActivity> home = Robolectric.buildActivity(FlashLightHomeActivity.class,
-                shadowOf(host.app).getNextStartedActivity()).setup().visible();
-        ViewPager pages = home.get().findViewById(R.id.fragment_vp);
-        assertEquals(0, pages.getCurrentItem());
+        Intent phoneShow = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(NotificationBarManager.ACTION_PHONE_SHOW, phoneShow.getAction());
+        ActivityController<FlashLightHomeActivity> home = Robolectric.buildActivity(FlashLightHomeActivity.class, phoneShow).setup();
         assertTrue(recorded("Notification_Phoneshow_Click_PV"));
         tap(R.id.iv_shortcut_cancel);
         Intent settings = shadowOf(host.app).getNextStartedActivity();
         assertEquals(FlashLightHomeActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(NotificationBarManager.ACTION_SHOW_CANCEL_SETTING, settings.getAction());
         home.newIntent(settings);
-        assertEquals(2, pages.getCurrentItem());
         assertTrue(recorded("Notification_Cancel_Click_PV"));
     }
 }

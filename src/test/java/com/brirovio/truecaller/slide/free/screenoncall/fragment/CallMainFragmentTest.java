@@ -1,12 +1,15 @@
 package com.brirovio.truecaller.slide.free.screenoncall.fragment;
 
 import static cn.daltedex.colibrow.incomingcall.CallShowHost.app;
+import static cn.daltedex.colibrow.incomingcall.CallShowHost.grant;
 import static cn.daltedex.colibrow.incomingcall.CallShowHost.open;
 import static cn.daltedex.colibrow.incomingcall.CallShowHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,11 +90,19 @@ public class CallMainFragmentTest {
         // With no DIY style saved, the DIY button opens the video picker.
         page(CallShowHotFragment.class).getView().findViewById(R.id.iv_diy_icon).performClick();
         started(PickerActivity.class);
+
+        // The permission bar asks for the first one missing: phone state, then drawing over other apps.
+        TextView bar = host.home.get().findViewById(R.id.tv_permission_top_bar);
+        assertEquals(app().getString(R.string.flash_permission_phone), bar.getText().toString());
+        grant(true, false);
+        host.home.pause().resume();
+        assertEquals(app().getString(R.string.flash_permission_popup), bar.getText().toString());
     }
 
-    /** J14: once per run the New list asks to scroll to the applied style, by its position there. */
+    /** J14: once per run the New list asks to scroll to the applied style, by its position there; offline, a toast. */
     @Test
     public void newListAsksToScrollToTheAppliedStyle() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StyleScrollState.INSTANCE.setNeedScroll(true);
         CallViewManager.getInstance(app()).saveApplied(new CallViewStyleEnum("online_2", "Galaxy", CallViewStyleEnum.TYPE_ONLINE, null));
         host.open("PHONESHOW");
@@ -100,6 +112,7 @@ public class CallMainFragmentTest {
                 scrolls.add(sent);
             }
         }
+        assertEquals(app().getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(1, scrolls.size());
         assertEquals(1, scrolls.get(0).getIntExtra(BasePreviewFragment.EXTRA_SCROLL_POSITION, -1));
         assertEquals(Arrays.asList("Galaxy"), shown(list(CallShowNewFragment.class), R.id.style_applied));

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,11 +16,14 @@ import android.widget.TextView;
 
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.bean.CallStyleBean;
+import com.brirovio.truecaller.slide.free.screenoncall.bean.DaySettingBean;
 import com.brirovio.truecaller.slide.free.screenoncall.manager.DaySettingManager;
+import com.brirovio.truecaller.slide.free.screenoncall.manager.WindmillManager;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.StringScrollPicker;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.VerticalSwitchButton;
 import com.daltedex.business.utils.SharePreUtils;
+import com.daltedex.tark.windmill.LuckyWindmill;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Constructor;
 
 import daltedex.matrix.flashlight.utils.FlashLightToggler;
 
@@ -145,11 +153,90 @@ public class FlashLightFragmentTest {
         assertFalse(TabsHost.torchOn());
         assertTrue(ShadowLog.getLogsForTag("bbase.usage").stream().anyMatch(l -> l.msg.startsWith("ad_should_show")));
 
-        for (int i = 0; i < 3; i++) {
-            DaySettingManager.getInstance().incrementWindmillCount();
+        try {
+            for (int i = 0; i < 3; i++) {
+                DaySettingManager.getInstance().incrementWindmillCount();
+            }
+            host.close();
+            host.open("FLASHLIGHT");
+            assertEquals(View.GONE, host.fragment(FlashLightFragment.class).getView().findViewById(R.id.app_wall).getVisibility());
+        } finally { // the manager outlives this test's application; a new process would start at 0
+            ReflectionHelpers.<DaySettingBean>getField(DaySettingManager.getInstance(), "daySetting").setWindmillCount(0);
         }
-        host.close();
+    }
+
+    /** A tap after a drag that first went the wrong way and then switched the light still switches it. */
+    @Test
+    public void tapAfterTurnedBackDragStillSwitches() {
+        TabsHost.giveFlash();
         host.open("FLASHLIGHT");
-        assertEquals(View.GONE, host.fragment(FlashLightFragment.class).getView().findViewById(R.id.app_wall).getVisibility());
+        VerticalSwitchButton sw = host.fragment(FlashLightFragment.class).getView().findViewById(R.id.flashlight_btn);
+        float x = sw.getWidth() / 2f, y = sw.getHeight() / 2f;
+        // While off, a downward move is ignored; the upward drag past half the travel switches on.
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + 10, y - sw.getHeight(), y - sw.getHeight()};
+        for (int i = 0; i < 4; i++) sw.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], x, ys[i], 0));
+        host.run(100);
+        assertTrue(sw.isSwitchOn());
+        assertEquals("0", state());
+
+        TabsHost.tap(sw, x, y);
+        host.run(100);
+        assertFalse(sw.isSwitchOn());
+        assertEquals("close", state());
+    }
+
+    /** J19: after the flashlight page left the pager and comes back, the picker shows the running frequency. */
+    @Test
+    public void rebuiltFlashlightPageShowsTheRunningFrequency() {
+        TabsHost.giveFlash();
+        host.open("FLASHLIGHT");
+        FlashLightFragment first = host.fragment(FlashLightFragment.class);
+        ((VerticalSwitchButton) first.getView().findViewById(R.id.flashlight_btn)).performClick();
+        host.run(100);
+        StringScrollPicker picker = first.getView().findViewById(R.id.frequency_ssp);
+        TabsHost.tap(picker, picker.getWidth() / 2f + 2 * picker.getWidth() / 5f, picker.getHeight() / 2f);
+        host.run(1000);
+        assertEquals("2", state());
+
+        ViewPager pager = host.home.get().findViewById(R.id.fragment_vp);
+        pager.setCurrentItem(3, false);
+        host.run(100);
+        pager.setCurrentItem(1, false);
+        host.run(100);
+        FlashLightFragment again = host.fragment(FlashLightFragment.class);
+        assertNotSame(first, again);
+        assertEquals(2, ((StringScrollPicker) again.getView().findViewById(R.id.frequency_ssp)).getSelectedPosition());
+        assertTrue(((VerticalSwitchButton) again.getView().findViewById(R.id.flashlight_btn)).isSwitchOn());
+        assertEquals("2", state());
+    }
+
+    /** J21: windmill ads shown after midnight count for the new day, so its third show hides the wall. */
+    @Test
+    public void windmillShowsAfterMidnightCountForTheNewDay() throws Exception {
+        DaySettingBean day = ReflectionHelpers.getField(DaySettingManager.getInstance(), "daySetting");
+        int kept = day.getWindmillCount();
+        try {
+            day.setWindmillCount(0);
+            TabsHost.giveFlash();
+            host.open("FLASHLIGHT");
+            FlashLightFragment fragment = host.fragment(FlashLightFragment.class);
+            View wall = fragment.getView().findViewById(R.id.app_wall);
+            WindmillManager manager = ReflectionHelpers.getField(fragment, "appWallController");
+            Constructor<?> c = Class.forName(WindmillManager.class.getName() + "$WindmillAdsListener")
+                    .getDeclaredConstructor(WindmillManager.class, WindmillManager.class);
+            c.setAccessible(true);
+            LuckyWindmill.Listener ads = (LuckyWindmill.Listener) c.newInstance(manager, manager);
+            // Two shows yesterday; the tab stayed open past midnight.
+            day.setDate("20000101");
+            day.setWindmillCount(2);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(View.VISIBLE, wall.getVisibility());
+                ads.onAdsShow();
+            }
+            assertEquals(View.GONE, wall.getVisibility());
+        } finally {
+            day.setWindmillCount(kept);
+        }
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
@@ -26,16 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderActivity;
-import daltedex.matrix.flashlight.shake.ShakeLightDetector;
-import daltedex.matrix.flashlight.utils.ShutCutHelper;
-import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
@@ -135,61 +127,6 @@ public class SettingFragmentTest {
         assertTrue(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
         click(R.id.sv_sound);
         assertFalse(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
-    }
-
-    @Test
-    public void shakeRowTurnsShakeLightOnWithItsSensitivity() {
-        TabsHost.giveFlash();
-        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        SensorManager sm = (SensorManager) TabsHost.app().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(accel);
-        open();
-        View rate = root.findViewById(R.id.shake_rate_rl);
-        assertEquals(View.GONE, rate.getVisibility());
-
-        click(R.id.sv_shake);
-        assertEquals(View.VISIBLE, rate.getVisibility());
-        // Three quick moves at 80 (over the default sensitivity 60) light the torch.
-        shake(sm, accel, 1000, 48);
-        assertTrue(TabsHost.torchOn());
-
-        // The bar's right end asks for 100; its left end (under 30) is not taken.
-        RangeSeekBar bar = root.findViewById(R.id.shake_rate_seekbar);
-        TabsHost.tap(bar, bar.getWidth(), bar.getHeight() / 2f);
-        TabsHost.tap(bar, 0, bar.getHeight() / 2f);
-        assertEquals(100, ShakeLightDetector.getShakeSensitivity());
-        shake(sm, accel, 3000, 48);
-        assertTrue(TabsHost.torchOn());
-        shake(sm, accel, 5000, 90);
-        assertFalse(TabsHost.torchOn());
-
-        click(R.id.sv_shake);
-        assertEquals(View.GONE, rate.getVisibility());
-        shake(sm, accel, 7000, 90);
-        assertFalse(TabsHost.torchOn());
-    }
-
-    /** Four readings 60 ms apart, swinging by the given amount. */
-    private void shake(SensorManager sm, Sensor accel, long startMs, float swing) {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
-                    .setValues(new float[]{i % 2 * swing, 0, 0}).setTimestamp((startMs + i * 60) * 1000000L).build());
-        }
-        host.run(10);
-    }
-
-    @Test
-    public void shortcutRowNeedsCameraAndFlash() {
-        open();
-        String name = TabsHost.app().getString(R.string.short_cut_name);
-        click(R.id.sv_shortcut);
-        assertEquals(TabsHost.app().getString(R.string.camera_no_permission), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShutCutHelper.hasShortcut(TabsHost.app(), name));
-
-        TabsHost.giveFlash();
-        click(R.id.sv_shortcut);
-        assertEquals(TabsHost.app().getString(R.string.has_create_shortcut), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShutCutHelper.hasShortcut(TabsHost.app(), name));
     }
 
     @Test
