@@ -2,8 +2,17 @@
 package com.daltedex.business.base;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
 
 import com.daltedex.business.bbase;
@@ -14,14 +23,20 @@ import com.daltedex.business.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Application base: hands the app's IBConfig to bbase and, in the main process once the app's own onCreate has
- * run, runs the app's polling: pollingAction on every start, pollingActionByDay on the first start of a day.
+ * run, acts as the daemon: it binds the app's IProcessMain service and starts the process's work through it,
+ * and runs the app's polling: pollingAction on every start and each time the user unlocks the phone,
+ * pollingActionByDay on the first of these in a day.
  */
 public abstract class BBaseDaemonApplication extends Application {
     private static final String KEY_POLLING_DAY = "bbase_polling_day";
+    /** The daemon's contract with the app: the action of its service and the binder's interface token. */
+    private static final String PROCESS_MAIN = "daltedex.matrix.flashlight.bbase.IProcessMain";
+    private static final int TRANSACTION_START_PROCESS = IBinder.FIRST_CALL_TRANSACTION;
 
     @Override
     public void onCreate() {
@@ -34,9 +49,46 @@ public abstract class BBaseDaemonApplication extends Application {
                 @Override
                 public void run() {
                     poll();
+                    startProcessMain();
                 }
             });
+            registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    poll();
+                }
+            }, new IntentFilter(Intent.ACTION_USER_PRESENT));
         }
+    }
+
+    /** Binds the app's IProcessMain service, if it has one, and calls its startProcess(). */
+    private void startProcessMain() {
+        Intent intent = new Intent(PROCESS_MAIN).setPackage(getPackageName());
+        List<ResolveInfo> services = getPackageManager().queryIntentServices(intent, 0);
+        if (services.isEmpty()) return;
+        intent.setClassName(this, services.get(0).serviceInfo.name);
+        bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (service == null) return;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(PROCESS_MAIN);
+                    service.transact(TRANSACTION_START_PROCESS, data, reply, 0);
+                    reply.readException();
+                } catch (Exception e) {
+                    bbase.loge("bbase.daemon", "startProcess failed: " + e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     /** The app's distribution channel. */

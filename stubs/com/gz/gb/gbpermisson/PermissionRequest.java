@@ -1,12 +1,13 @@
-// Stand-in for the gbpermisson runtime-permission library (not served): asks the platform. When
-// every permission is granted onGranted gets them all; otherwise the missing ones are requested
-// through the activity (when the Context is one) and onDenied gets those not granted yet.
+// Stand-in for the gbpermisson runtime-permission library (not served): asks the platform from any
+// Context. When every permission is granted onGranted gets them all at once; otherwise the missing
+// ones are requested through the library's own screen (PermissionActivity), and after the user's
+// answer onGranted gets them all, or onDenied those still refused.
 package com.gz.gb.gbpermisson;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.gz.gb.gbpermisson.action.Action;
@@ -16,7 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PermissionRequest {
-    private static final int REQUEST_CODE = 0x6b;
+    private static final SparseArray<PermissionRequest> PENDING = new SparseArray<>();
+    private static int nextId;
 
     private final Context context;
     private String[] permissions = new String[0];
@@ -59,11 +61,34 @@ public class PermissionRequest {
             }
             return;
         }
-        if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[0]), REQUEST_CODE);
+        int id;
+        synchronized (PENDING) {
+            id = ++nextId;
+            PENDING.put(id, this);
         }
-        if (denied != null) {
-            denied.onAction(missing);
+        context.startActivity(new Intent(context, PermissionActivity.class)
+                .putExtra(PermissionActivity.EXTRA_REQUEST_ID, id)
+                .putExtra(PermissionActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0]))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The request waiting for the answer of the screen it started, removed from the waiting ones. */
+    static PermissionRequest take(int id) {
+        synchronized (PENDING) {
+            PermissionRequest request = PENDING.get(id);
+            PENDING.remove(id);
+            return request;
+        }
+    }
+
+    /** The user answered: denied holds the permissions still refused. */
+    void answer(List<String> denied) {
+        if (denied.isEmpty()) {
+            if (granted != null) {
+                granted.onAction(Arrays.asList(permissions));
+            }
+        } else if (this.denied != null) {
+            this.denied.onAction(denied);
         }
     }
 }

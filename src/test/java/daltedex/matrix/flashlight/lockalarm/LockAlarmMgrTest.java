@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
-import cn.daltedex.colibrow.incomingcall.loader.ContentLoader;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleRepository;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
-
-import com.daltedex.business.bbase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,31 +43,41 @@ public class LockAlarmMgrTest {
         return unlocks;
     }
 
+    /** A new process: no style list loaded, no next time cached; the daemon's polling still runs. */
+    private static void newProcess() {
+        CallStyleRepository.getInstance().setStyles(null);
+        ReflectionHelpers.setField(LockAlarmMgr.getInstance(), "nextNotifyTime", -1L);
+    }
+
+    private static void unlockPhone() {
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+    }
+
     /**
-     * J18: the polling action announces a style whose unlock time has come, once; the notification's tap opens
-     * that style, now unlocked, and it applies.
+     * J18: unlocking the phone announces a style whose unlock time has come, once, in a process that never
+     * opened the call-show tab; the notification's tap opens that style in a new process, and it applies.
      */
     @Test
     public void dueStyleIsAnnouncedOnceAndItsTapOpensIt() {
         idle();
-        // Installed 25 hours ago: Galaxy (24 h) is due, Fireworks (72 h) is not. The manager's cached next time
-        // outlives Robolectric's application of one test; a new process starts with none (NOT_SET).
+        // Installed 25 hours ago: Galaxy (24 h) is due, Fireworks (72 h) is not.
         app().getSharedPreferences("incoming_call_prefs", Context.MODE_PRIVATE).edit()
                 .putLong("initial_time", System.currentTimeMillis() - 25 * HOUR).commit();
-        ReflectionHelpers.setField(LockAlarmMgr.getInstance(), "nextNotifyTime", -1L);
-        ContentLoader.load(app());
+        newProcess();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
 
-        bbase.ibc().getBBasePolling().pollingAction();
+        unlockPhone();
         List<Notification> posted = unlocks(notifications);
         assertEquals(1, posted.size());
         Notification unlock = posted.get(0);
 
         manager.cancelAll();
-        bbase.ibc().getBBasePolling().pollingAction();
+        unlockPhone();
         assertEquals(0, unlocks(notifications).size());
 
+        newProcess();
         Intent tap = shadowOf(unlock.contentIntent).getSavedIntent();
         CallDetailActivity detail = open(CallDetailActivity.class, tap);
         assertEquals("Galaxy", ((TextView) detail.findViewById(cn.daltedex.colibrow.incomingcall.R.id.title_view)).getText().toString());

@@ -11,12 +11,14 @@ import android.view.View;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.daltedex.business.utils.SharePreUtils;
 import com.brirovio.truecaller.slide.free.screenoncall.activity.FlashLightHomeActivity;
+import com.brirovio.truecaller.slide.free.screenoncall.app.TestMainApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import daltedex.matrix.flashlight.FlashHost;
 
@@ -69,6 +71,23 @@ public class ShakeToLightTest {
         host.shake(70);
         assertFalse(host.torchOn());
         host.shake(95);
+        assertTrue(host.torchOn());
+    }
+
+    /** An app whose earlier run left shake to light on. */
+    public static class ShakeOnFromEarlierRun extends TestMainApplication {
+        @Override
+        public void onCreate() {
+            SharePreUtils.getInstance(this).putBoolean("open_shake_flash", true);
+            super.onCreate();
+        }
+    }
+
+    /** After a restart the daemon starts the process's work through IProcessMain, so a shake lights at once. */
+    @Test
+    @Config(application = ShakeOnFromEarlierRun.class)
+    public void shakeStillLightsAfterTheAppRestarts() {
+        host.shake(70);
         assertTrue(host.torchOn());
     }
 

@@ -50,8 +50,8 @@ public class BasePreviewFragment extends Fragment {
         styleAdapter = new StyleAdapter(this::openDetail);
         recyclerView.setAdapter(styleAdapter);
         setupIcons((ImageView) view.findViewById(R.id.iv_diy_icon), (ImageView) view.findViewById(R.id.iv_diy_close));
-        loadStyles();
         registerScrollReceiver();
+        loadStyles();
     }
 
     /** The DIY button (ivIcon, its background a GradientDrawable) and its close button. */

@@ -21,18 +21,17 @@ public class CallDetailActivity extends AppCompatActivity {
     private static final String EXTRA_STYLE = "extra_style";
     private static final String EXTRA_POSITION = "extra_position";
     private static final String EXTRA_MEDIA = "extra_media";
-    private static final String EXTRA_APPLIED = "extra_applied";
     private static final String EXTRA_PREVIEW = "extra_preview";
     private static final String EXTRA_FROM = "extra_from";
     private static final String TAG_DETAIL = "detail";
 
+    /** isApplied is the caller's view only: the detail asks the library whether the style is applied. */
     public static Intent createIntent(Context context, CallViewStyleEnum style, int position, Media media,
                                       boolean isApplied, boolean isPreview, String from) {
         return new Intent(context, CallDetailActivity.class)
                 .putExtra(EXTRA_STYLE, style)
                 .putExtra(EXTRA_POSITION, position)
                 .putExtra(EXTRA_MEDIA, media)
-                .putExtra(EXTRA_APPLIED, isApplied)
                 .putExtra(EXTRA_PREVIEW, isPreview)
                 .putExtra(EXTRA_FROM, from);
     }
@@ -54,8 +53,8 @@ public class CallDetailActivity extends AppCompatActivity {
         }
         int position = intent.getIntExtra(EXTRA_POSITION, -1);
         Media media = intent.getParcelableExtra(EXTRA_MEDIA);
-        boolean applied = title != null ? CallViewManager.getInstance(this).isApplied(style)
-                : intent.getBooleanExtra(EXTRA_APPLIED, false);
+        // The applied state is the library's own: a caller's flag (a push passes true) can be stale.
+        boolean applied = CallViewManager.getInstance(this).isApplied(style);
         boolean preview = intent.getBooleanExtra(EXTRA_PREVIEW, false);
         String from = title != null ? "unlock_notification" : intent.getStringExtra(EXTRA_FROM);
         Fragment fragment = style.getType() == CallViewStyleEnum.TYPE_DIY

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 
+import com.daltedex.business.bbase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,8 +28,14 @@ public class CallStyleRepository {
         this.loader = loader;
     }
 
-    /** The styles fetched so far; empty until a load delivered some. */
+    /**
+     * The styles fetched so far. While none are held, they are loaded first through the app's
+     * loader, so callers without a screen (unlock polling, the plug-in service) find them too.
+     */
     public List<CallViewStyleEnum> getStyles() {
+        if (styles.isEmpty() && loader != null) {
+            load(bbase.app(), null);
+        }
         return styles;
     }
 

@@ -73,6 +73,7 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                     createNotification(dialerCall)
                     // The chronometer counts from when this state was first seen.
                     mBuilder?.setUsesChronometer(true)?.setWhen(System.currentTimeMillis())
+                    mBuilder?.setContentText(context.getString(R.string.noti_ongoing_call))
                     NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }

@@ -75,7 +75,9 @@ public class InCallServiceTest {
         host.setState("c1", Call.STATE_ACTIVE);
         assertEquals(View.GONE, screen.findViewById(R.id.incall_answer_group).getVisibility());
         assertEquals(app.getString(R.string.incall_hang_up), text(screen, R.id.incall_reject_label));
-        assertTrue(onlyNotification().extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        Notification answered = onlyNotification();
+        assertTrue(answered.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        assertEquals(app.getString(R.string.noti_ongoing_call), answered.extras.getString(Notification.EXTRA_TEXT));
 
         screen.findViewById(R.id.incall_reject).performClick();
         assertEquals(Arrays.asList("answerCall c1", "disconnectCall c1"), host.requests);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import cn.daltedex.colibrow.incomingcall.loader.ContentLoader;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleRepository;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
@@ -23,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class StylePluginServiceTest {
     /**
      * J30: a plug-in bound to the service applies a style by its title or with its own background, and reads the
-     * applied one back; a locked style, or an unknown one with no background, is refused.
+     * applied one back, in a process with no screen (no style list loaded); a locked style, or an unknown one with
+     * no background, is refused.
      */
     @Test
     public void pluginAppliesStylesAndAnswersTheAppliedOne() throws RemoteException {
-        ContentLoader.load(app());
+        CallStyleRepository.getInstance().setStyles(null);
         IStylePluginService service = IStylePluginService.Stub.asInterface(Robolectric.buildService(StylePluginService.class)
                 .create().get().onBind(new Intent(IStylePluginService.class.getName())));
         assertEquals("Aurora", service.getStyle());

@@ -37,7 +37,8 @@ public class CallListManagerTest {
         assertEquals("5550001", calls.getCurrentCall().getNumber());
         assertEquals(InCallPresenter.InCallState.INCALL, InCallPresenter.INSTANCE.getInCallState());
         assertEquals(1, notifications().getAllNotifications().size());
-        assertNull(notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noti_ongoing_call),
+                notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
         host.setState("a", Call.STATE_DISCONNECTED);
         assertNull(calls.getCurrentCall());

@@ -34,11 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app the way a user does, with Robolectric as the Android host: the application from the manifest,
- * the LAUNCHER activity, the privacy dialog accepted, the home screen and each tab, a style's detail and the
+ * the LAUNCHER activity, the privacy dialog accepted, the permissions granted, the home screen and each tab, a style's detail and the
  * in-call screen for a ringing call. Saves a PNG of each screen under target/screens/.
  * Run: mvn -q test -Dtest=StartApp
  */
@@ -62,6 +63,15 @@ public class StartApp {
         shot("01-splash-privacy", privacy.getWindow().getDecorView());
         privacy.findViewById(R.id.privacy_accept).performClick();
         idle(3000);
+
+        // the system's permission request: the user grants them all
+        Intent ask = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash asks for permissions", ask);
+        Activity asking = launch(ask);
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle(500);
 
         Intent homeIntent = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash opens home", homeIntent);

@@ -3,10 +3,13 @@ package com.brirovio.truecaller.slide.free.screenoncall.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -21,6 +24,7 @@ import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.sdk.WebViewActivity;
 import com.daltedex.tark.privacy.PrivacyPolicyHelper;
 import com.google.gson.Gson;
+import com.gz.gb.gbpermisson.PermissionActivity;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,7 +47,12 @@ import java.time.Duration;
 public class SplashTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS};
+
+    /** The splash of a user who granted the permissions on an earlier start. */
     private FlashLightMainActivity splash(Intent intent) {
+        shadowOf(app).grantPermissions(ASKED);
         return Robolectric.buildActivity(FlashLightMainActivity.class, intent).setup().get();
     }
 
@@ -64,7 +74,7 @@ public class SplashTest {
     }
 
     @Test
-    public void acceptingThePolicyOpensHomeAfterTheEnterAdStepOnTheLastAskedTab() {
+    public void acceptingThePolicyOpensHomeAfterTheEnterAdStepAndThePermissionAnswerOnTheLastAskedTab() {
         // a push before the policy was accepted only picks the tab; a later start asks for another
         ActivityController<FlashLightMainActivity> c = Robolectric.buildActivity(FlashLightMainActivity.class,
                 push("MAIN_PAGE", "PUSH_PAGE_NAME", "NEWS")).setup();
@@ -76,6 +86,7 @@ public class SplashTest {
 
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         Spanned text = (Spanned) message.getText();
+        assertTrue(text.toString(), text.toString().endsWith("Please read our Privacy Policy"));
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
         assertTrue(usage("APP/SPLASH_ACT_GDPR_LINK_CLICK"));
         assertEquals("https://docs.example/privacy-policy", next().getDataString());
@@ -86,6 +97,13 @@ public class SplashTest {
         after(1900); // the enter ad step (no fill) ends after 2 s
         assertNull(next());
         after(100);
+        // the system asks for the permissions; home opens after the user's answer, here a refusal
+        Activity ask = Robolectric.buildActivity(PermissionActivity.class, next()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        assertArrayEquals(ASKED, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction()); // the system's dialog
+        ask.onRequestPermissionsResult(request.requestCode, ASKED, new int[]{-1, -1, -1});
+        assertTrue(ask.isFinishing());
         Intent home = next();
         assertEquals(FlashLightHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("SETTING", home.getStringExtra("EXTRA_TAB_NAME"));
@@ -145,6 +163,9 @@ public class SplashTest {
         CallViewStyleEnum style = (CallViewStyleEnum) detail.getSerializableExtra("extra_style");
         assertEquals("Galaxy", style.getTitle());
         assertEquals("PHONESHOW", next().getStringExtra("EXTRA_TAB_NAME"));
+        // Aurora is the applied style, so Galaxy's detail offers to apply it
+        CallDetailActivity shown = Robolectric.buildActivity(CallDetailActivity.class, detail).setup().get();
+        assertEquals("Apply", ((TextView) shown.findViewById(cn.daltedex.colibrow.incomingcall.R.id.btnApply)).getText().toString());
 
         // an unknown style opens only home
         splash(push("CALL_SHOW_DETAIL", "PUSH_STYLE_ID", "gone"));

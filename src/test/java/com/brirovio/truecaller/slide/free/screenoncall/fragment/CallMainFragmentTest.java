@@ -5,6 +5,8 @@ import static cn.daltedex.colibrow.incomingcall.CallShowHost.grant;
 import static cn.daltedex.colibrow.incomingcall.CallShowHost.open;
 import static cn.daltedex.colibrow.incomingcall.CallShowHost.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltedex.colibrow.incomingcall.R;
@@ -73,7 +76,7 @@ public class CallMainFragmentTest {
 
     /** J14: the call-show tab fills Hot with the built-in styles and New with the online ones; a tap opens the detail. */
     @Test
-    public void hotAndNewListsFillAndATapOpensTheStyleDetail() {
+    public void hotAndNewListsFillAndATapOpensTheStyleDetail() throws InterruptedException {
         host.open("PHONESHOW");
         RecyclerView hot = list(CallShowHotFragment.class);
         RecyclerView online = list(CallShowNewFragment.class);
@@ -82,6 +85,13 @@ public class CallMainFragmentTest {
         // Until the user applies one, the default style is the applied one.
         assertEquals(Arrays.asList("Aurora"), shown(hot, R.id.style_applied));
         assertEquals(Arrays.asList(), shown(online, R.id.style_applied));
+        // Glide loads the online previews (the app's asset files) on its own threads
+        ImageView preview = (ImageView) online.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_preview);
+        for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            host.run(0);
+        }
+        assertNotNull(preview.getDrawable());
 
         online.findViewHolderForAdapterPosition(2).itemView.performClick();
         CallDetailActivity detail = open(CallDetailActivity.class, started(CallDetailActivity.class));
@@ -99,13 +109,18 @@ public class CallMainFragmentTest {
         assertEquals(app().getString(R.string.flash_permission_popup), bar.getText().toString());
     }
 
-    /** J14: once per run the New list asks to scroll to the applied style, by its position there; offline, a toast. */
+    /**
+     * J14: once per run the New list scrolls to the applied style, asked by its position there; offline, a toast.
+     * A short screen, where the style is not in sight before the scroll.
+     */
     @Test
-    public void newListAsksToScrollToTheAppliedStyle() {
+    @Config(qualifiers = "w360dp-h400dp")
+    public void newListScrollsToTheAppliedStyle() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StyleScrollState.INSTANCE.setNeedScroll(true);
-        CallViewManager.getInstance(app()).saveApplied(new CallViewStyleEnum("online_2", "Galaxy", CallViewStyleEnum.TYPE_ONLINE, null));
+        CallViewManager.getInstance(app()).saveApplied(new CallViewStyleEnum("online_3", "Fireworks", CallViewStyleEnum.TYPE_ONLINE, null));
         host.open("PHONESHOW");
+        host.run(1000);
         List<Intent> scrolls = new ArrayList<>();
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             if (BasePreviewFragment.ACTION_ICON_SCROLL.equals(sent.getAction())) {
@@ -114,8 +129,9 @@ public class CallMainFragmentTest {
         }
         assertEquals(app().getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(1, scrolls.size());
-        assertEquals(1, scrolls.get(0).getIntExtra(BasePreviewFragment.EXTRA_SCROLL_POSITION, -1));
-        assertEquals(Arrays.asList("Galaxy"), shown(list(CallShowNewFragment.class), R.id.style_applied));
-        assertEquals(Arrays.asList(), shown(list(CallShowHotFragment.class), R.id.style_applied));
+        assertEquals(2, scrolls.get(0).getIntExtra(BasePreviewFragment.EXTRA_SCROLL_POSITION, -1));
+        RecyclerView online = list(CallShowNewFragment.class);
+        assertTrue(online.computeVerticalScrollOffset() > 0);
+        assertEquals(0, list(CallShowHotFragment.class).computeVerticalScrollOffset());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderActivity;
@@ -127,6 +128,9 @@ public class SettingFragmentTest {
         assertTrue(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
         click(R.id.sv_sound);
         assertFalse(SharePreUtils.getInstance().getBoolean("sound_on_open", true));
+
+        click(R.id.sv_feedback); // no e-mail app
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Please write to feedback@mail.example"));
     }
 
     @Test
