@@ -3,12 +3,9 @@
 package com.gz.gb.gbpermisson;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionActivity extends Activity {
@@ -27,12 +24,7 @@ public class PermissionActivity extends Activity {
     /** Those of the asked permissions still not granted count as denied (all of them when the ask was cut short). */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : getIntent().getStringArrayExtra(EXTRA_PERMISSIONS)) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        List<String> denied = PermissionRequest.missing(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS));
         PermissionRequest request = PermissionRequest.take(getIntent().getIntExtra(EXTRA_REQUEST_ID, -1));
         if (request != null) {
             request.answer(denied);

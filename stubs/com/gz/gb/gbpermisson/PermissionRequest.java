@@ -6,9 +6,9 @@ package com.gz.gb.gbpermisson;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseArray;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
 
 import com.gz.gb.gbpermisson.action.Action;
 
@@ -48,17 +48,21 @@ public class PermissionRequest {
         return this;
     }
 
-    public void start() {
+    /** Those of the permissions that the context's app does not hold. */
+    static List<String> missing(Context context, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
+        return missing;
+    }
+
+    public void start() {
+        List<String> missing = missing(context, permissions);
         if (missing.isEmpty()) {
-            if (granted != null) {
-                granted.onAction(Arrays.asList(permissions));
-            }
+            answer(missing);
             return;
         }
         int id;
@@ -81,7 +85,7 @@ public class PermissionRequest {
         }
     }
 
-    /** The user answered: denied holds the permissions still refused. */
+    /** The answer: denied holds the permissions still refused (none when all are granted). */
     void answer(List<String> denied) {
         if (denied.isEmpty()) {
             if (granted != null) {
