@@ -1,7 +1,6 @@
 // Stand-in for the outside business SDK (com.daltedex.business): local replacement, only the members the app calls.
 package com.daltedex.business.utils;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.provider.Settings;
@@ -38,17 +37,6 @@ public class Utils {
             return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    /** System screen brightness scaled to 0..1, or -1 (use the system's) when it can't be read. */
-    public static float getSystemBrightness(Activity activity) {
-        if (activity == null) return -1f;
-        try {
-            int value = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            return Math.max(0f, Math.min(1f, value / 255f));
-        } catch (Settings.SettingNotFoundException e) {
-            return -1f;
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
@@ -156,9 +155,9 @@ public class LockAlarmMgr
 		resultIntent.putExtra("STYLE_TITLE", styleTitle);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// Uptime gives each PendingIntent a different request code, so one style's intent does not
-		// replace another's. The int cast wraps large uptimes.
-		int requestCode = (int) SystemClock.uptimeMillis();
+		// The title hash gives each style's PendingIntent its own request code, so one style's
+		// intent does not replace another's.
+		int requestCode = styleTitle.hashCode();
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(bbase.app(), requestCode, resultIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -41,4 +41,8 @@ public class Activator {
     public void registerActivateListener(OnActivateListener listener) {
         if (TokenProvider.checkToken(context)) listener.onActivated(); else listeners.add(listener);
     }
+
+    public void unregisterActivateListener(OnActivateListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -549,6 +549,10 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
                 public void onFailure() {
                     if (!ActivityUtils.isActivityDestroyed(DiyCallDetailFragment.this.getActivity())) {
                         localVideoReady = false;
+                        // The progress goes and another video can be picked; saving and applying
+                        // wait for a video that is ready.
+                        downloadContainer.setVisibility(View.GONE);
+                        editVideoButton.setEnabled(true);
                     }
                     statistics.record("UPLOAD_VIDEO_RESULT", "failed");
                 }

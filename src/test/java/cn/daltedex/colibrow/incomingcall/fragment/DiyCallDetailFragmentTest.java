@@ -245,9 +245,9 @@ public class DiyCallDetailFragmentTest {
         assertEquals(local.getPath(), openDiy(again).style.getPath());
     }
 
-    /** J16: a video that can't be read is not copied, and editing stays off, so it can't be applied. */
+    /** J16: a video that can't be read is not copied; only another video can be picked, so it can't be applied. */
     @Test
-    public void unreadableVideoKeepsEditingOff() throws Exception {
+    public void unreadableVideoCanBeReplacedButNotApplied() throws Exception {
         CustomStyleLauncher.launch(app());
         pick(Robolectric.buildActivity(PickerActivity.class, started(PickerActivity.class)), 2);
         DiyCallDetailFragment diy = openDiy(started(CallDetailActivity.class));
@@ -261,7 +261,8 @@ public class DiyCallDetailFragmentTest {
         assertFalse(diy.localVideoReady);
         assertFalse(MediaDownloader.getLocalFile(app(), "v2.mp4").exists());
         assertFalse(MediaDownloader.getLocalFile(app(), "v2.mp4.part").exists());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.download_container).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.download_container).getVisibility());
+        assertTrue(root.findViewById(R.id.btnEditVideo).isEnabled());
         click(root, R.id.btnApply);
         click(root, R.id.btnSave);
         assertEquals("Aurora", CallViewManager.getInstance(app()).getAppliedTitle());

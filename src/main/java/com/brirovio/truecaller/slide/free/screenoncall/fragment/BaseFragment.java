@@ -63,9 +63,8 @@ public abstract class BaseFragment extends BBaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // rootView is cleared only in onCreate and onDestroy. A view recreated after onDestroyView
-        // therefore leaves the first one in place, and with keepRootView on (set by resetState)
-        // super receives that first view.
+        // rootView is cleared in onCreate, onDestroyView and onDestroy, so a view recreated on the
+        // same instance is taken up here and reported visible again.
         if (rootView == null) {
             rootView = view;
             if (visibleToUser) {
@@ -85,6 +84,7 @@ public abstract class BaseFragment extends BBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
     }
 
     @Override

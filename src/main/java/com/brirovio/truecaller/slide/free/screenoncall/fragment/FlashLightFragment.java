@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -544,9 +545,16 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
         // openFd throws for compressed assets, and the exception propagates to the catch in
         // onCreate.
-        soundIds.put(1,soundPool.load(getActivity().getAssets().openFd("switch_level.mp3"), 1));
-        soundIds.put(2,soundPool.load(getActivity().getAssets().openFd("sound_on.mp3"), 1));
-        soundIds.put(3,soundPool.load(getActivity().getAssets().openFd("sound_off.mp3"), 1));
+        // SoundPool keeps its own copy of each descriptor, so each one is closed after loading.
+        try (AssetFileDescriptor fd = getActivity().getAssets().openFd("switch_level.mp3")) {
+            soundIds.put(1, soundPool.load(fd, 1));
+        }
+        try (AssetFileDescriptor fd = getActivity().getAssets().openFd("sound_on.mp3")) {
+            soundIds.put(2, soundPool.load(fd, 1));
+        }
+        try (AssetFileDescriptor fd = getActivity().getAssets().openFd("sound_off.mp3")) {
+            soundIds.put(3, soundPool.load(fd, 1));
+        }
     }
 
     public boolean resetState() {

@@ -33,6 +33,7 @@ class NewsFragment : BaseFragment() {
 
     private var root: View? = null
     private var feedView: FunFeedView? = null
+    private val activateListener = Activator.OnActivateListener { activity?.runOnUiThread { setupFeedView() } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registered on every view creation and unregistered in onDestroyView, so each view
@@ -55,6 +56,8 @@ class NewsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // A wait for activation belongs to this view; onViewCreated starts it again for the next one.
+        context?.let { Activator.getInstance(it.applicationContext).unregisterActivateListener(activateListener) }
     }
 
     override fun onFragmentVisibleChange(isVisible: Boolean) {
@@ -69,7 +72,7 @@ class NewsFragment : BaseFragment() {
         // The feed is destroyed here rather than in onDestroyView so it survives view recreation.
         feedView?.destroy()
         feedView = null
-        view?.findViewById<FrameLayout>(R.id.container)?.removeAllViews()
+        root?.findViewById<FrameLayout>(R.id.container)?.removeAllViews()
     }
 
     private fun initFeedView() {
@@ -77,9 +80,7 @@ class NewsFragment : BaseFragment() {
         if (context != null) {
             if (!TokenProvider.checkToken(context.applicationContext)) {
                 // Without a token, wait for activation before building the feed
-                Activator.getInstance(context.applicationContext).registerActivateListener {
-                    activity?.runOnUiThread { setupFeedView() }
-                }
+                Activator.getInstance(context.applicationContext).registerActivateListener(activateListener)
             } else {
                 setupFeedView()
             }

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
-import com.daltedex.business.utils.Utils;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.CircleLightView;
 import com.brirovio.truecaller.slide.free.screenoncall.widget.FingerGuideView;
@@ -25,10 +24,6 @@ public class ScreenLightFragment extends BaseFragment {
 
     private static final float halfBrightness = 0.5f;
     private View rootView3;
-    /**
-     * Captured once when the view is first built and restored whenever the page is hidden.
-     */
-    private float systemBrightness;
     private CircleLightView circleLight;
     private ViewStub verticalGuideStub;
     private FingerGuideView verticalGuideView;
@@ -88,7 +83,8 @@ public class ScreenLightFragment extends BaseFragment {
             // Shown pages start at 0.5 brightness.
             setScreenBrightness(halfBrightness);
         }else {
-            setScreenBrightness(systemBrightness);
+            // Hidden pages give the window back to the user's brightness setting.
+            setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         }
         // The dial is reset to 0.35 on every visibility change, whatever brightness was just
         // applied.
@@ -97,8 +93,6 @@ public class ScreenLightFragment extends BaseFragment {
 
 
     private void resetState() {
-        systemBrightness = Utils.getSystemBrightness(getActivity());
-
         circleLight = (CircleLightView) rootView3.findViewById(R.id.circlelight_clv);
         verticalGuideStub=(ViewStub)rootView3.findViewById(R.id.vertical_guide);
     }

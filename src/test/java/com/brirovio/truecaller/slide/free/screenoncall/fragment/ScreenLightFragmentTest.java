@@ -3,10 +3,10 @@ package com.brirovio.truecaller.slide.free.screenoncall.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.activity.FlashLightHomeActivity;
@@ -32,7 +32,6 @@ public class ScreenLightFragmentTest {
 
     @Test
     public void dialSetsWindowBrightness() {
-        Settings.System.putInt(TabsHost.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         FlashLightHomeActivity home = host.open("FLASHLIGHT");
         // Tapping the selected flashlight tab again offers the screen light, which takes its place.
         ViewGroup tabs = home.findViewById(R.id.fragment_ctl);
@@ -56,9 +55,14 @@ public class ScreenLightFragmentTest {
         // The first drag also ends the finger guide.
         assertNotEquals(View.VISIBLE, f.getView().findViewById(R.id.fgv_vertical).getVisibility());
 
-        // Leaving the page gives back the system brightness (51 of 255).
+        // The same page given a new view (detached and attached again) is shown anew at 0.5.
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(0.5f, brightness(), 0.001f);
+
+        // Leaving the page gives the window back to the user's brightness setting.
         tabs.getChildAt(3).performClick();
         host.run(100);
-        assertEquals(0.2f, brightness(), 0.001f);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, brightness(), 0.001f);
     }
 }
