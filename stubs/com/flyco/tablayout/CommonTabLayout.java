@@ -66,7 +66,7 @@ public class CommonTabLayout extends LinearLayout {
         content.addView(icon, new LayoutParams((int) (24 * density), (int) (24 * density)));
         TextView title = new TextView(context);
         title.setTextSize(12);
-        title.setText(tabs.get(position).c());
+        title.setText(tabs.get(position).getTabTitle());
         content.addView(title);
         tab.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -79,9 +79,9 @@ public class CommonTabLayout extends LinearLayout {
         tab.setOnClickListener(v -> {
             if (position != currentTab) {
                 setCurrentTab(position);
-                if (listener != null) listener.a(position, v);
+                if (listener != null) listener.onTabSelect(position, v);
             } else if (listener != null) {
-                listener.b(position, v);
+                listener.onTabReselect(position, v);
             }
         });
         return tab;
@@ -93,7 +93,7 @@ public class CommonTabLayout extends LinearLayout {
             LinearLayout content = (LinearLayout) ((FrameLayout) getChildAt(i)).getChildAt(0);
             ImageView icon = (ImageView) content.getChildAt(0);
             TextView title = (TextView) content.getChildAt(1);
-            icon.setImageResource(selected ? tabs.get(i).d() : tabs.get(i).e());
+            icon.setImageResource(selected ? tabs.get(i).getTabSelectedIcon() : tabs.get(i).getTabUnselectedIcon());
             int color = selected ? iconTintColor : UNSELECTED_COLOR;
             if (tintMode) {
                 icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -126,15 +126,15 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /** Selects a tab as a click would: the listener hears of it when the tab changes. */
-    public void a(int position) {
+    public void selectTab(int position) {
         if (position >= 0 && position < tabs.size() && position != currentTab) {
             setCurrentTab(position);
-            if (listener != null) listener.a(position, getChildAt(position));
+            if (listener != null) listener.onTabSelect(position, getChildAt(position));
         }
     }
 
     /** Hides the tab's red dot. */
-    public void d(int position) {
+    public void hideMsg(int position) {
         MsgView dot = dotOf(position);
         if (dot != null) {
             dot.setVisibility(GONE);
@@ -142,13 +142,8 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /** Shows a red dot on the tab. */
-    public void e(int position) {
+    public void showDot(int position) {
         UnreadMsgUtils.show(dotOf(position), 0);
-    }
-
-    /** Hides the tab's red dot, as d does. */
-    public void f(int position) {
-        d(position);
     }
 
     private MsgView dotOf(int position) {

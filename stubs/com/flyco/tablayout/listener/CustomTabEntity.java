@@ -6,17 +6,17 @@ import android.support.v4.app.Fragment;
 
 public interface CustomTabEntity {
     /** Tab id. */
-    int a();
+    int getTabId();
 
     /** Fragment class shown for the tab. */
-    Class<? extends Fragment> b();
+    Class<? extends Fragment> getFragmentClass();
 
     /** Title. */
-    String c();
+    String getTabTitle();
 
     /** Icon while selected. */
-    int d();
+    int getTabSelectedIcon();
 
     /** Icon while not selected. */
-    int e();
+    int getTabUnselectedIcon();
 }

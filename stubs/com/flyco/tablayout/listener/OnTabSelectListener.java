@@ -6,8 +6,8 @@ import android.view.View;
 
 public interface OnTabSelectListener {
     /** A tab other than the current one was selected. */
-    void a(int position, View tab);
+    void onTabSelect(int position, View tab);
 
     /** The current tab was clicked again. */
-    void b(int position, View tab);
+    void onTabReselect(int position, View tab);
 }

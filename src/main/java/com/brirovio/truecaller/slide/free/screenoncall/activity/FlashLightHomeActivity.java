@@ -234,7 +234,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
 
     private void selectTab(String tabName) {
         if (!TextUtils.isEmpty(tabName) && tabLayout != null && tabManager != null) {
-            tabLayout.a(tabManager.getTabIndex(tabName));
+            tabLayout.selectTab(tabManager.getTabIndex(tabName));
         }
     }
 
@@ -274,13 +274,13 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
                 if (prefs.getBoolean("phone_show_red_point_show", true)
                         && position == tabManager.getTabIndex("PHONESHOW")) {
                     // 点掉来电秀红点
-                    tabLayout.d(tabManager.getTabIndex("PHONESHOW"));
+                    tabLayout.hideMsg(tabManager.getTabIndex("PHONESHOW"));
                     prefs.putBoolean("phone_show_red_point_show", false);
                 }
 
                 if (prefs.getBoolean("setting_red_point_show", true)
                         && position == tabManager.getTabIndex("SETTING")) {
-                    tabLayout.f(tabManager.getTabIndex("SETTING"));
+                    tabLayout.hideMsg(tabManager.getTabIndex("SETTING"));
                     prefs.putBoolean("setting_red_point_show", false);
                 }
                 // The PHONESHOW page uses the app background for the status bar, and every other
@@ -302,13 +302,13 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
 
         tabManager.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position, View view) {
+            public void onTabSelect(int position, View view) {
                 viewPager.setCurrentItem(position);
                 trackTabClick(position, "select");
             }
 
             @Override
-            public void b(int position, View view) {
+            public void onTabReselect(int position, View view) {
                 trackTabClick(position, "reselect");
             }
 
@@ -355,7 +355,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
             }
         }
         if (prefs.getBoolean("setting_red_point_show", true)) {
-            tabLayout.e(tabManager.getTabIndex("SETTING"));
+            tabLayout.showDot(tabManager.getTabIndex("SETTING"));
         }
     }
 
@@ -518,7 +518,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
                 FlashLightToggler.closeFlash(getApplicationContext(), "from_close_flashandapp");
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (PermissionDialogUtils.hasUsageStatsPermission(getApplicationContext())) {
@@ -537,7 +537,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
         try {
             bbase.hades().finishRequest(exitMaterial().getDavinciId());
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         super.onDestroy();
         ScreenNetworkUtils.clearInputMethodViews(this);

@@ -34,7 +34,6 @@ import com.daltedex.incallcore.incallui.common.DialerUtil;
 import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.fragment.NewsPushFragment;
 import com.daltedex.tark.privacy.PrivacyPolicyInterface;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gz.gb.gbpermisson.PermissionRequest;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
@@ -272,7 +271,7 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
             // requestId may still be 0 here. Any failure is caught so teardown completes.
             bbase.hades().finishRequest(requestId);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         newsAgreement = null;
     }

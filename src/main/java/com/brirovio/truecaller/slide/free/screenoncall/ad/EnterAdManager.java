@@ -6,7 +6,6 @@ import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.daltedex.business.utils.SharePreUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
 import com.mobutils.android.mediation.api.OnMaterialClickListener;
@@ -117,7 +116,7 @@ public class EnterAdManager
         }
         catch (IndexOutOfBoundsException e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -3,8 +3,7 @@ package com.brirovio.truecaller.slide.free.screenoncall.bean;
 import android.support.v4.app.Fragment;
 
 /**
- * Holds one tab's id, title, two icons and fragment class. The methods a to e return them in that
- * order.
+ * Holds one tab's id, title, two icons and fragment class.
  */
 public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity{
 
@@ -27,27 +26,27 @@ public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity{
     }
 
     @Override
-    public int a() {
+    public int getTabId() {
         return tabId;
     }
 
     @Override
-    public Class<? extends Fragment> b() {
+    public Class<? extends Fragment> getFragmentClass() {
         return fragmentClass;
     }
 
     @Override
-    public String c() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int d() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int e() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 

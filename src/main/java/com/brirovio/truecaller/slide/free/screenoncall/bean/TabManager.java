@@ -163,7 +163,7 @@ public class TabManager {
         if (!isValidIndex(tabIndex)){
             return "";
         }else {
-            return tabs.get(tabIndex).c();
+            return tabs.get(tabIndex).getTabTitle();
         }
     }
 
@@ -171,7 +171,7 @@ public class TabManager {
         if (!isValidIndex(tabIndex)){
             return -1;
         }else {
-            return tabs.get(tabIndex).a();
+            return tabs.get(tabIndex).getTabId();
         }
     }
 
@@ -185,20 +185,20 @@ public class TabManager {
 
     public int getScreenLightIcon() {
         // Throws if no screen light tab was created.
-        return screenLightTab.e();
+        return screenLightTab.getTabUnselectedIcon();
     }
 
     public static Fragment newFragment(com.flyco.tablayout.listener.CustomTabEntity keyTab){
         try {
             // Either reflection failure falls through to the RuntimeException naming the class. No
             // fragment is ever returned as null.
-            return keyTab.b().newInstance();
+            return keyTab.getFragmentClass().newInstance();
         } catch (InstantiationException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
-        throw new RuntimeException("newFragment error index "+keyTab.b());
+        throw new RuntimeException("newFragment error index "+keyTab.getFragmentClass());
     }
 
     public ArrayList<com.flyco.tablayout.listener.CustomTabEntity> getTabs() {

@@ -296,7 +296,7 @@ public class NotificationBarManager {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             isWifiEnabled = wifiManager.isWifiEnabled();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return isWifiEnabled;
     }

@@ -82,7 +82,7 @@ public class SettingPreferences extends AppPreferences {
             try {
                 daySetting = new Gson().fromJson(settingString, DaySettingBean.class);
             } catch (JsonSyntaxException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.log(e.getMessage());
                 daySetting = null;
             }

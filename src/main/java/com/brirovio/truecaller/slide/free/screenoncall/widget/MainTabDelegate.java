@@ -59,7 +59,7 @@ public class MainTabDelegate {
 
     public boolean isTabFragment(Fragment fragment) {
         for (CustomTabEntity data: tabData.getTabs()) {
-            if (fragment.getClass() == data.b()) {
+            if (fragment.getClass() == data.getFragmentClass()) {
                 return true;
             }
         }
@@ -83,13 +83,13 @@ public class MainTabDelegate {
         // popup check.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i, View view) {
-                listener.a(i, view);
+            public void onTabSelect(int i, View view) {
+                listener.onTabSelect(i, view);
             }
 
             @Override
-            public void b(int i, View view) {
-                listener.b(i, view);
+            public void onTabReselect(int i, View view) {
+                listener.onTabReselect(i, view);
                 bbase.log(TAG, "onTabReselect " + i);
 
                 // The FLASHLIGHT index is looked up on every call, so it follows the tab after a

@@ -243,9 +243,9 @@ public class VerticalSwitchButton extends View implements View.OnClickListener{
 			}
 			System.gc();
 		} catch (OutOfMemoryError e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
     }
     
