@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.daltedex.incallcore.incallui.call.CallListManager;
 import com.daltedex.incallcore.incallui.call.DialerCall;
+import com.daltedex.incallcore.incallui.call.state.DialerCallState;
 import com.daltedex.incallcore.incallui.notification.InCallNotification;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -108,14 +109,14 @@ public class InCallPresenter implements CallListManager.Listener {
             return InCallState.NO_CALLS;
         }
         switch (call.getState()) {
-            case 4:
-            case 5:
+            case DialerCallState.INCOMING:
+            case DialerCallState.CALL_WAITING:
                 return InCallState.INCOMING;
-            case 6:
-            case 7:
-            case 12:
-            case 13:
-            case 15:
+            case DialerCallState.DIALING:
+            case DialerCallState.REDIALING:
+            case DialerCallState.SELECT_PHONE_ACCOUNT:
+            case DialerCallState.CONNECTING:
+            case DialerCallState.PULLING:
                 return InCallState.OUTGOING;
             default:
                 return InCallState.INCALL;

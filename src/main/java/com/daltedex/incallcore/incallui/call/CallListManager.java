@@ -2,6 +2,8 @@ package com.daltedex.incallcore.incallui.call;
 
 import android.telecom.Call;
 
+import com.daltedex.incallcore.incallui.call.state.DialerCallState;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +24,10 @@ public class CallListManager {
 
     // A call that has just disconnected first (listeners see it once before it leaves the list), then ringing,
     // dialing, active, held and disconnecting calls.
-    private static final int[] PRIORITY = {10, 4, 5, 6, 7, 15, 13, 12, 3, 8, 0, 14, 9};
+    private static final int[] PRIORITY = {DialerCallState.DISCONNECTED, DialerCallState.INCOMING,
+            DialerCallState.CALL_WAITING, DialerCallState.DIALING, DialerCallState.REDIALING, DialerCallState.PULLING,
+            DialerCallState.CONNECTING, DialerCallState.SELECT_PHONE_ACCOUNT, DialerCallState.ACTIVE, DialerCallState.ONHOLD,
+            DialerCallState.INVALID, DialerCallState.BLOCKED, DialerCallState.DISCONNECTING};
 
     private final Map<Call, DialerCall> calls = new LinkedHashMap<>();
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -60,8 +65,8 @@ public class CallListManager {
             return;
         }
         dialerCall.unregisterCallback();
-        if (dialerCall.getState() != 10) {
-            dialerCall.setState(10);
+        if (dialerCall.getState() != DialerCallState.DISCONNECTED) {
+            dialerCall.setState(DialerCallState.DISCONNECTED);
             notifyChanged();
         }
         calls.remove(telecomCall);

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class DialerCall(val telecomCall: Call,
                  private val registerCallback: Boolean) {
     val callId = UUID.randomUUID().toString()
-    var state: Int = 0          // call state
+    var state: Int = DialerCallState.INVALID          // call state
     val number: String?
     private val listeners = CopyOnWriteArrayList<DialerCallListener>()
 
@@ -52,7 +52,7 @@ class DialerCall(val telecomCall: Call,
     fun disconnect() {
         // Listeners are told the call is disconnecting (9) before telecom is asked to disconnect,
         // so the UI can react without waiting for a callback.
-        state = 9
+        state = DialerCallState.DISCONNECTING
         Log.e("vz-DialerCall", "disconnect")
         listeners.forEach {
             it.onChanged()
@@ -80,7 +80,7 @@ class DialerCall(val telecomCall: Call,
         updateFromTelecomCall()
         // Only a telecom STATE_DISCONNECTED, translated to 10, ends in onDisconnected; every other
         // state, including disconnecting (9), is reported as onChanged.
-        if (state == 10) {
+        if (state == DialerCallState.DISCONNECTED) {
             listeners.forEach { it.onDisconnected() }
         } else {
             listeners.forEach { it.onChanged() }
@@ -137,7 +137,7 @@ class DialerCall(val telecomCall: Call,
     private fun updateFromTelecomCall() {
         val newState = translateState(telecomCall.state)
         // state 14 is kept and not overwritten by the telecom state
-        if (state != 14) {
+        if (state != DialerCallState.BLOCKED) {
             state = newState
         }
     }
@@ -146,16 +146,16 @@ class DialerCall(val telecomCall: Call,
     private fun translateState(telecomState: Int): Int {
         // Unknown or future telecom states fall back to 0.
         return when (telecomState) {
-            Call.STATE_NEW, Call.STATE_CONNECTING -> 13
-            Call.STATE_DIALING -> 6
-            Call.STATE_RINGING -> 4
-            Call.STATE_HOLDING -> 8
-            Call.STATE_ACTIVE -> 3
-            Call.STATE_DISCONNECTED -> 10
-            Call.STATE_SELECT_PHONE_ACCOUNT -> 12
-            Call.STATE_DISCONNECTING -> 9
-            Call.STATE_PULLING_CALL -> 15
-            else -> 0
+            Call.STATE_NEW, Call.STATE_CONNECTING -> DialerCallState.CONNECTING
+            Call.STATE_DIALING -> DialerCallState.DIALING
+            Call.STATE_RINGING -> DialerCallState.INCOMING
+            Call.STATE_HOLDING -> DialerCallState.ONHOLD
+            Call.STATE_ACTIVE -> DialerCallState.ACTIVE
+            Call.STATE_DISCONNECTED -> DialerCallState.DISCONNECTED
+            Call.STATE_SELECT_PHONE_ACCOUNT -> DialerCallState.SELECT_PHONE_ACCOUNT
+            Call.STATE_DISCONNECTING -> DialerCallState.DISCONNECTING
+            Call.STATE_PULLING_CALL -> DialerCallState.PULLING
+            else -> DialerCallState.INVALID
         }
     }
 

@@ -10,6 +10,7 @@ import com.daltedex.incallcore.R
 import com.daltedex.incallcore.incallui.InCallPresenter
 import com.daltedex.incallcore.incallui.call.CallListManager
 import com.daltedex.incallcore.incallui.call.DialerCall
+import com.daltedex.incallcore.incallui.call.state.DialerCallState
 import com.daltedex.incallcore.incallui.common.CallerDisplayUtils
 
 /**
@@ -38,9 +39,9 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
             setOngoing(true)
             setAutoCancel(false)// 用户点击不消除
             setUsesChronometer(false).setWhen(System.currentTimeMillis())
-            val isVideo = 6 == dialerCall.state
-                    || 7 == dialerCall.state
-                    || 15 == dialerCall.state
+            val isVideo = DialerCallState.DIALING == dialerCall.state
+                    || DialerCallState.REDIALING == dialerCall.state
+                    || DialerCallState.PULLING == dialerCall.state
 
             val inCallIntent = InCallPresenter.getInCallIntentProvider()?.getIntent(context, false, isVideo)
             inCallIntent?.run {
@@ -56,16 +57,16 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
         // With no active or background call, nothing is posted or cancelled.
         val dialerCall = callListManager.getActiveOrBackgroundCall() ?: return
         when(dialerCall.state) {
-            4, 5 -> {
+            DialerCallState.INCOMING, DialerCallState.CALL_WAITING -> {
                 if (!notiCache.containsKey(dialerCall.hashCode())) {
                     // Only the key's presence is read; the stored value is not.
-                    notiCache[dialerCall.hashCode()] = 4
+                    notiCache[dialerCall.hashCode()] = DialerCallState.INCOMING
                     createNotification(dialerCall)
                     mBuilder?.setContentText(context.getString(R.string.noti_incoming_call))
                     NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
-            3 -> {
+            DialerCallState.ACTIVE -> {
                 // Reusing the same id replaces the earlier notification for this call instead of
                 // adding a second one.
                 if (!notiActiveCache.containsKey(dialerCall.hashCode())) {//active状态只需创建一次
@@ -77,15 +78,15 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
                     NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
-            6, 7 -> {
+            DialerCallState.DIALING, DialerCallState.REDIALING -> {
                 if (!notiCache.containsKey(dialerCall.hashCode())) {
-                    notiCache[dialerCall.hashCode()] = 6
+                    notiCache[dialerCall.hashCode()] = DialerCallState.DIALING
                     createNotification(dialerCall)
                     mBuilder?.setContentText(context.getString(R.string.noti_ongoing_call))
                     NotificationManagerCompat.from(context).notify(dialerCall.hashCode(), mBuilder!!.build())
                 }
             }
-            9, 10 -> {
+            DialerCallState.DISCONNECTING, DialerCallState.DISCONNECTED -> {
                 if (notiCache.containsKey(dialerCall.hashCode()) || notiActiveCache.containsKey(dialerCall.hashCode())) {
                     notiCache.remove(dialerCall.hashCode())
                     notiActiveCache.remove(dialerCall.hashCode())
