@@ -39,11 +39,11 @@ class InCallNotification(private val context: Context): InCallPresenter.InCallSt
             setOngoing(true)
             setAutoCancel(false)// 用户点击不消除
             setUsesChronometer(false).setWhen(System.currentTimeMillis())
-            val isVideo = DialerCallState.DIALING == dialerCall.state
+            val isOutgoing = DialerCallState.DIALING == dialerCall.state
                     || DialerCallState.REDIALING == dialerCall.state
                     || DialerCallState.PULLING == dialerCall.state
 
-            val inCallIntent = InCallPresenter.getInCallIntentProvider()?.getIntent(context, false, isVideo)
+            val inCallIntent = InCallPresenter.getInCallIntentProvider()?.getIntent(context, false, isOutgoing)
             inCallIntent?.run {
                 putExtra(EXTRA_IS_FROM_NOTI, true)
                 // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one
