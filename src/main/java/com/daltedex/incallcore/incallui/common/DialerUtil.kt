@@ -51,8 +51,8 @@ object DialerUtil {
                     RESULT_SUCCESS
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
-                    // Equals RESULT_NOTHING: no activity could handle the change-dialer request.
-                    0
+                    // No activity could handle the change-dialer request.
+                    RESULT_NOTHING
                 }
             }
         }
@@ -73,7 +73,7 @@ object DialerUtil {
                         RESULT_SUCCESS
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
-                        0
+                        RESULT_NOTHING
                     }
 
                 }
@@ -100,10 +100,7 @@ object DialerUtil {
 
     @JvmStatic
     fun isAboveApi23(): Boolean {
-        val ret: Boolean
-        val apilevel = Build.VERSION.SDK_INT
         // API 23 is where TelecomManager's default-dialer calls are available.
-        ret = apilevel >= 23
-        return ret
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
 }
