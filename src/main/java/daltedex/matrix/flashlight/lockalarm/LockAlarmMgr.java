@@ -74,16 +74,16 @@ public class LockAlarmMgr
 
 		for (CallViewStyleEnum cvse : CallStyleRepository.getInstance().getStyles())
 		{
-			long recentTime = UnlockTimeUtils.getNotifyDelay(cvse, baseTime);
+			long delay = UnlockTimeUtils.getNotifyDelay(cvse, baseTime);
 			// need show
-			if (recentTime > 0)
+			if (delay > 0)
 			{
 				// Example: baseTime 1000 with delays 300 and 500 gives nextNotifyTime 1300.
-				long notifyTime = baseTime + recentTime;
+				long notifyTime = baseTime + delay;
 				if (notifyTime < nextNotifyTime)
 				{
 					nextNotifyTime = notifyTime;
-					bbase.log(TAG, "initNextNotifyTime2 " + cvse.getTitle() + " : " + nextNotifyTime + ", " + recentTime);
+					bbase.log(TAG, "initNextNotifyTime2 " + cvse.getTitle() + " : " + nextNotifyTime + ", " + delay);
 				}
 			}
 		}
