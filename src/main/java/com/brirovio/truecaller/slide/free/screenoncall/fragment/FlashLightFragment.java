@@ -110,7 +110,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     private ViewStub horizontalGuideStub;
     private SharePreUtils prefs;
 
-    private View rootView2;
+    private View rootView;
 
     private WindmillManager appWallController;
 
@@ -144,8 +144,8 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         bbase.loge("flashlight oncreateView");
         // The inflated view is cached across onCreateView calls, so binding and listener setup run
         // only once per fragment instance.
-        if(rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_flash_light, container,
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_flash_light, container,
                     false);
 
             bindViews();
@@ -155,12 +155,12 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
         // A view can have only one parent. The cached view must be detached from the old container
         // before it is returned again, or adding it throws IllegalStateException.
-        ViewGroup parent = (ViewGroup)rootView2.getParent();
+        ViewGroup parent = (ViewGroup)rootView.getParent();
         if(parent!=null){
-            parent.removeView(rootView2);
+            parent.removeView(rootView);
         }
 
-        return rootView2;
+        return rootView;
     }
 
     private void initFrequencyOptions(){
@@ -266,27 +266,27 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
     private void bindViews() {
         viewPager = (ViewPager) getActivity().findViewById(R.id.fragment_vp);
-        frequencyPicker = (StringScrollPicker) rootView2.findViewById(R.id.frequency_ssp);
-        flashSwitch = (VerticalSwitchButton) rootView2.findViewById(R.id.flashlight_btn);
-        skinSelectButton = rootView2.findViewById(R.id.skin_select_btn);
-        backgroundImage = (ImageView) rootView2.findViewById(R.id.iv_flashlight_background);
-        skinTopImage = (ImageView) rootView2.findViewById(R.id.btn_skin_top);
-        horizontalGuideStub = (ViewStub) rootView2.findViewById(R.id.horizontal_guide);
+        frequencyPicker = (StringScrollPicker) rootView.findViewById(R.id.frequency_ssp);
+        flashSwitch = (VerticalSwitchButton) rootView.findViewById(R.id.flashlight_btn);
+        skinSelectButton = rootView.findViewById(R.id.skin_select_btn);
+        backgroundImage = (ImageView) rootView.findViewById(R.id.iv_flashlight_background);
+        skinTopImage = (ImageView) rootView.findViewById(R.id.btn_skin_top);
+        horizontalGuideStub = (ViewStub) rootView.findViewById(R.id.horizontal_guide);
 
         // Needs the picker, background, switch and top image bound first.
         refreshSkin();
 
         if (SettingPreferences.isSkinRedHot()) {
-            com.flyco.tablayout.utils.UnreadMsgUtils.show((MsgView) rootView2.findViewById(R.id.rtv_skin_msg_tip), 0);
+            com.flyco.tablayout.utils.UnreadMsgUtils.show((MsgView) rootView.findViewById(R.id.rtv_skin_msg_tip), 0);
         }
 
         appWallController = new WindmillManager(
-                rootView2.findViewById(R.id.app_wall),
-                rootView2.findViewById(R.id.app_wall_windmill));
+                rootView.findViewById(R.id.app_wall),
+                rootView.findViewById(R.id.app_wall_windmill));
     }
 
     private void hideSkinTip() {
-        View rtv = rootView2.findViewById(R.id.rtv_skin_msg_tip);
+        View rtv = rootView.findViewById(R.id.rtv_skin_msg_tip);
         // Clears the persisted red-dot flag only while the dot is still visible.
         if (rtv.getVisibility() == View.VISIBLE) {
             rtv.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         // Inflates the stub once. Later calls do nothing while the guide view exists.
         if(horizontalGuideView==null) {
             horizontalGuideStub.setVisibility(View.VISIBLE);
-            horizontalGuideView = (FingerGuideView) rootView2.findViewById(R.id.fgv_horizontal);
+            horizontalGuideView = (FingerGuideView) rootView.findViewById(R.id.fgv_horizontal);
             horizontalGuideView.start();
             horizontalGuideView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -23,7 +23,7 @@ import com.brirovio.truecaller.slide.free.screenoncall.widget.FingerGuideView;
 public class ScreenLightFragment extends BaseFragment {
 
     private static final float halfBrightness = 0.5f;
-    private View rootView3;
+    private View rootView;
     private CircleLightView circleLight;
     private ViewStub verticalGuideStub;
     private FingerGuideView verticalGuideView;
@@ -38,8 +38,8 @@ public class ScreenLightFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if(rootView3 == null) {
-            rootView3 = inflater.inflate(R.layout.fragment_screen_light, container,
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_screen_light, container,
                     false);
             resetState();
             initListeners();
@@ -47,12 +47,12 @@ public class ScreenLightFragment extends BaseFragment {
 
         // The cached view must leave its old parent before reuse, since a view has only one
         // parent.
-        ViewGroup parent = (ViewGroup)rootView3.getParent();
+        ViewGroup parent = (ViewGroup)rootView.getParent();
         if(parent!=null){
-            parent.removeView(rootView3);
+            parent.removeView(rootView);
         }
 
-        return rootView3;
+        return rootView;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ScreenLightFragment extends BaseFragment {
         // The guide shows until its first touch or first drag, and either one persists the flag.
         if(prefs.getBoolean("vertical_guide_show",true)) {
             verticalGuideStub.setVisibility(View.VISIBLE);
-            verticalGuideView = (FingerGuideView) rootView3.findViewById(R.id.fgv_vertical);
+            verticalGuideView = (FingerGuideView) rootView.findViewById(R.id.fgv_vertical);
             verticalGuideView.start();
             verticalGuideView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -93,8 +93,8 @@ public class ScreenLightFragment extends BaseFragment {
 
 
     private void resetState() {
-        circleLight = (CircleLightView) rootView3.findViewById(R.id.circlelight_clv);
-        verticalGuideStub=(ViewStub)rootView3.findViewById(R.id.vertical_guide);
+        circleLight = (CircleLightView) rootView.findViewById(R.id.circlelight_clv);
+        verticalGuideStub=(ViewStub)rootView.findViewById(R.id.vertical_guide);
     }
 
     private void initListeners() {
