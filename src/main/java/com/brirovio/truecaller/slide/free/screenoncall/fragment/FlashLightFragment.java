@@ -128,13 +128,13 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
         super.onCreate(savedInstanceState);
 
-        initAnalytics();
+        preRequestLedOffGG();
 
         // Must stay paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 
-    private void initAnalytics(){
+    private void preRequestLedOffGG(){
         LedOffGG.preRequest();
     }
 
@@ -191,7 +191,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         if(flashAvailable) {
             // When the "light on open" setting holds and the light is stored as closed, this
             // starts it at frequency "0". It then persists "0" so onResume turns the switch on.
-            if (resetState()&&"close".equals(prefs.getString("flash_light_state", "close"))) {
+            if (isLightFlashOnOpen()&&"close".equals(prefs.getString("flash_light_state", "close"))) {
                 FlashLightToggler.setFrequency(getActivity().getApplicationContext(), "0");
                 prefs.putString("flash_light_state", "0");
                 if (horizontalGuideShown) {
@@ -557,7 +557,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public boolean resetState() {
+    public boolean isLightFlashOnOpen() {
         return SettingPreferences.isLightFlashOnOpen();
     }
 

@@ -41,7 +41,7 @@ public class ScreenLightFragment extends BaseFragment {
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_screen_light, container,
                     false);
-            resetState();
+            initViews();
             initListeners();
         }
 
@@ -92,7 +92,7 @@ public class ScreenLightFragment extends BaseFragment {
     }
 
 
-    private void resetState() {
+    private void initViews() {
         circleLight = (CircleLightView) rootView.findViewById(R.id.circlelight_clv);
         verticalGuideStub=(ViewStub)rootView.findViewById(R.id.vertical_guide);
     }

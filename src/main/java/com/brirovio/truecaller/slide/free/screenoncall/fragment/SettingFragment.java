@@ -204,7 +204,7 @@ public class SettingFragment extends BaseFragment {
                 CallViewStyleEnum callViewStyleEnum = CallViewStyleEnum.getStyleByTitle(style);
 
                 if (!CallStyleUtils.isStyleLocked(callViewStyleEnum) && CallStyleUtils.applyStyle(getContext(), callViewStyleEnum)) {
-                    UsageRecorder recoder = resetState();
+                    UsageRecorder recoder = getUsageRecorder();
                     recoder.record("Special_Effect_Use_PV", style);
                     recoder.recordOnce("Use_Call_Show_UV");
                 } else {
@@ -482,7 +482,7 @@ public class SettingFragment extends BaseFragment {
         return IncomingCallSettings.getInstance();
     }
 
-    protected UsageRecorder resetState() {
+    protected UsageRecorder getUsageRecorder() {
         return CallViewManager.getInstance(getActivity()).getRecorder();
     }
 
