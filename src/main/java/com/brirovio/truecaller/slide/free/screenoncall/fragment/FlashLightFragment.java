@@ -394,7 +394,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe
-    public void handleBbaseInitFinishEvent(ShowFlashlightEvent cameraStateChangeEvent) {
+    public void handleBbaseInitFinishEvent(ShowFlashlightEvent event) {
     }
 
     private void showNoFlashDialog() {

@@ -121,10 +121,10 @@ public class ScreenLightFragment extends BaseFragment {
      * user's setting. The edited attributes take effect only when passed back through
      * setAttributes.
      */
-    public void setScreenBrightness(float s) {
+    public void setScreenBrightness(float brightness) {
         Window window = getActivity().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.screenBrightness = s;
+        lp.screenBrightness = brightness;
         getActivity().getWindow().setAttributes(lp);
     }
 
