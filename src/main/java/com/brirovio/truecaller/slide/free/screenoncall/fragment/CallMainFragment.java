@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Toast;
 
 import cn.daltedex.colibrow.incomingcall.config.CallStyleConfig;
 import cn.daltedex.colibrow.incomingcall.config.CallViewConfig;
@@ -77,7 +78,7 @@ public class CallMainFragment extends BBaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_phoneshow_main, container, false);
         if (!NetworkUtils.isNetworkAvailable(bbase.app())) {
-            SafeToast.makeText(bbase.app(), getResources().getString(R.string.network_not_available), 0).show();
+            SafeToast.makeText(bbase.app(), getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
         }
 
         // Paired with unregister in onDestroyView. EventBus rejects a second register of the same

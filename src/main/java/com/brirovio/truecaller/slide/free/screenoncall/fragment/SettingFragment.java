@@ -162,7 +162,7 @@ public class SettingFragment extends BaseFragment {
         soundView = (SettingView) rootView.findViewById(R.id.sv_sound);
         notiReminderView = (SettingView) rootView.findViewById(R.id.sv_noti_reminder);
         // Notification reminder entry is hidden below API level 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             notiReminderView.setVisibility(View.GONE);
         } else {
             notiReminderView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class SettingFragment extends BaseFragment {
         shakeView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View v, boolean checked) {
-                bbase.loge("vz-SettingFragment", " ---------- onCheckedChanged ----------");
+                bbase.loge(logTag, " ---------- onCheckedChanged ----------");
                 // A tap by the user stops any blinking started by scrollToPendingView.
                 if (shakeToggleRunnable != null) {
                     shakeToggleRunnable.cancelToggle();
