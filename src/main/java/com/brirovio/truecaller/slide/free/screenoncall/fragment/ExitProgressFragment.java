@@ -15,8 +15,7 @@ public class ExitProgressFragment extends Fragment implements ExitMaterial.ExitF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_custom_exit_progress,container,false);
-        return view;
+        return inflater.inflate(R.layout.activity_custom_exit_progress,container,false);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class SettingFragment extends BaseFragment {
                         int result = DialerUtil.INSTANCE.setDefaultDialer(getContext());
                         // A result of 1 is remembered so onResume can record whether the user
                         // accepted the request. A result of 0 is handled immediately as done.
-                        dialerDialogShown = ( (result == 1) );
+                        dialerDialogShown = result == 1;
                         if (result == 0) {
                             IncomingCallPrefs.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
                             applyCallShowTheme(true);
@@ -248,7 +248,7 @@ public class SettingFragment extends BaseFragment {
                         setCallShowEnabled(false);
                     } else if (!DialerUtil.INSTANCE.isDefaultDialer(getContext())) {
                         int result = DialerUtil.INSTANCE.setDefaultDialer(getContext());
-                        dialerDialogShown = ( (result == 1) );
+                        dialerDialogShown = result == 1;
                         if (result == 0) {
                             IncomingCallPrefs.getInstance(getContext()).setDefaultDialerGuideEnabled(false);
                             setCallShowEnabled(true);

@@ -38,7 +38,7 @@ public final class FeedCache implements IFeedCache {
 
       File dir;
       if(ctx != null) {
-         dir = ctx.getExternalFilesDir((String)null);
+         dir = ctx.getExternalFilesDir(null);
       } else {
          dir = null;
       }

@@ -31,7 +31,6 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
 
     public SkinAdapter(Context context, List<CallStyleBean> items, int selectedPosition) {
         this.context = context;
-        this.selectedPosition = -5;
         this.items = items;
         this.selectedPosition = selectedPosition;
 
