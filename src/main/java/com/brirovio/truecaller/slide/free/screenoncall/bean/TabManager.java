@@ -35,14 +35,14 @@ public class TabManager {
     private com.flyco.tablayout.listener.CustomTabEntity screenLightTab;
 
     public TabManager(@NonNull Resources resources) {
-        List<String> tabs7 = ABTestExperiment.TabsExperiment.getTabNames();
+        List<String> tabNames = ABTestExperiment.TabsExperiment.getTabNames();
 
         // 唯一东西就是INDEX = POSITION+1
-        for (int i =0; i < tabs7.size();++i){
+        for (int i =0; i < tabNames.size();++i){
             // The id is the position in the name list, not in tabs. For names PHONESHOW,
             // SCREENLIGHT, SETTING, SETTING gets id 3 but index 1. Unknown names are skipped yet
             // still use up an id.
-            String name = tabs7.get(i);
+            String name = tabNames.get(i);
             Log.i(tag,"Tab: ["+i+"] = "+name);
 
             if ("PHONESHOW".equals(name)){

@@ -74,11 +74,11 @@ public class NotificationBarManager {
     }
 
     /**
-     * Repeated calls while the bar is shown do nothing. When shouldShow2 is false, this hides the
+     * Repeated calls while the bar is shown do nothing. When shouldShow is false, this hides the
      * bar.
      */
     public static synchronized void checkToShow(Context context) {
-        boolean should = shouldShow2();
+        boolean should = shouldShow();
         bbase.log(TAG + "checkToShow " + should);
         if (!should) {
             hide(context);
@@ -150,7 +150,7 @@ public class NotificationBarManager {
      * A stored user choice overrides remote config, and only DEFAULT reads
      * "flashlight_notification_bar". An unknown stored value is logged and yields false.
      */
-    public static boolean shouldShow2() {
+    public static boolean shouldShow() {
         int mode = SharePreUtils.getInstance().getInt(Constants.KEY_NOTIFICATION_BAR_SETTING,
                 MODE_DEFAULT);
         bbase.loge(TAG, "shouldShow0 " + mode);
@@ -290,7 +290,7 @@ public class NotificationBarManager {
     /**
      * Returns false when the service is null or any call throws, because the exception is caught.
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         boolean isWifiEnabled = false;
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

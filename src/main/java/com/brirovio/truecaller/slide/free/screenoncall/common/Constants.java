@@ -99,7 +99,7 @@ public class Constants {
     public static final String DOC_URL_TWO = "https://docs.google.com/document/d/DOCUMENT_ID_TWO/edit?usp=sharing";
 
     /**
-     * FlashOnPollListener records this daily whenever shouldShow2 is true, whether or not the bar
+     * FlashOnPollListener records this daily whenever shouldShow is true, whether or not the bar
      * is actually posted.
      */
     public static final String STAT_NOTIFICATION_BAR_SHOW = "Notification_Bar_Show_UV";

@@ -48,7 +48,7 @@ public class FlashOnPollListener implements DailyEventSubscriber {
         }
 
         // Reflects the stored setting and remote config, not whether the bar is currently posted.
-        boolean blackOn = NotificationBarManager.shouldShow2();
+        boolean blackOn = NotificationBarManager.shouldShow();
         if(blackOn){
             bbase.usage().record(Constants.STAT_NOTIFICATION_BAR_SHOW);
         }

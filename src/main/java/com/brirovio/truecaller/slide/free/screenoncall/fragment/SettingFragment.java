@@ -547,7 +547,7 @@ public class SettingFragment extends BaseFragment {
             enableShowView.setChecked(getCallShowSettings().isEnabled());
         }
 
-        notificationBarView.setChecked(NotificationBarManager.shouldShow2());
+        notificationBarView.setChecked(NotificationBarManager.shouldShow());
 
         soundView.setChecked(prefs.getBoolean("sound_on_open", true));
 

@@ -44,7 +44,7 @@ public class RateGuide {
 
     private boolean rateEnabled = true;
 
-    private void showRateDialog2(final Context context) {
+    private void showRateDialog(final Context context) {
         bbase.rate().setShortTitle(context.getString(R.string.app_name));
         bbase.rate().showRateDialog(context, "support@mail.example");
         bbase.rate().setOnRateClickListener(new RateManger.onRateClickListener() {
@@ -74,7 +74,7 @@ public class RateGuide {
                 // one of the two allowed shows.
                 SharePreUtils.getInstance().putInt("rate_dialog_show", rateShowCount + 1);
                 rateEnabled = false;
-                showRateDialog2(activity);
+                showRateDialog(activity);
             } else {
                 toExecuteBackPressed = false;
             }
