@@ -48,8 +48,8 @@ public class FlashOnPollListener implements DailyEventSubscriber {
         }
 
         // Reflects the stored setting and remote config, not whether the bar is currently posted.
-        boolean blackOn = NotificationBarManager.shouldShow();
-        if(blackOn){
+        boolean barOn = NotificationBarManager.shouldShow();
+        if(barOn){
             bbase.usage().record(Constants.STAT_NOTIFICATION_BAR_SHOW);
         }
     }

@@ -122,8 +122,8 @@ public class SettingPreferences extends AppPreferences {
         return SharePreUtils.getInstance().getInt(KEY_LAST_VERSION, -1);
     }
 
-    public static void setSplashFirstStart(boolean isWebView) {
-        SharePreUtils.getInstance().putBoolean(KEY_SPLASH_FIRST, isWebView);
+    public static void setSplashFirstStart(boolean firstStart) {
+        SharePreUtils.getInstance().putBoolean(KEY_SPLASH_FIRST, firstStart);
     }
 
     public static boolean isSplashFirstStart() {

@@ -17,7 +17,7 @@ public final class LaunchAgreementDelegate {
     private final View rootView;
     private final LaunchAgreementDelegate.OnStartClickListener listener;
     private boolean isChecked;
-    private final AppCompatTextView starBtn;
+    private final AppCompatTextView startBtn;
     private final AppCompatCheckBox agreementCheckbox;
 
     public LaunchAgreementDelegate(@Nullable View rootView, @Nullable LaunchAgreementDelegate.OnStartClickListener listener) {
@@ -25,10 +25,10 @@ public final class LaunchAgreementDelegate {
         this.listener = listener;
         this.isChecked = true;
         View root = this.rootView;
-        this.starBtn = root != null?(AppCompatTextView)root.findViewById(R.id.btn_start):null;
+        this.startBtn = root != null?(AppCompatTextView)root.findViewById(R.id.btn_start):null;
         root = this.rootView;
         this.agreementCheckbox = root != null?(AppCompatCheckBox)root.findViewById(R.id.check_box):null;
-        AppCompatTextView startButton = this.starBtn;
+        AppCompatTextView startButton = this.startBtn;
         if(startButton != null) {
             startButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {

@@ -70,7 +70,7 @@ public class MainTabDelegate {
         return tabData.getTabTitle(i);
     }
 
-    public int getTabIconResource(int i) {
+    public int getTabId(int i) {
         return tabData.getTabId(i);
     }
 
