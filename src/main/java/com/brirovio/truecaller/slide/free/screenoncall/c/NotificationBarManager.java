@@ -209,8 +209,7 @@ public class NotificationBarManager {
                 break;
             case ACTION_OPEN_LIGHT:
                 statKey = Constants.STAT_NOTIFICATION_LIGHT_CLICK;
-                // The cast selects the String overload of turnOn for the null argument.
-                FlashLightToggler.turnOn(context, (String) null);
+                FlashLightToggler.turnOn(context, null);
                 break;
             case ACTION_CLOSE_LIGHT:
                 statKey = Constants.STAT_NOTIFICATION_LIGHT_CLICK;

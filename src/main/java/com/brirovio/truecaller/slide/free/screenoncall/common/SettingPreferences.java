@@ -163,8 +163,7 @@ public class SettingPreferences extends AppPreferences {
     }
 
     public static int getCurrentSkinId() {
-        int id = SharePreUtils.getInstance().getInt(KEY_CURRENT_FLASH_SKIN, Constants.DEFAULT_SKIN_ID);
-        return id;
+        return SharePreUtils.getInstance().getInt(KEY_CURRENT_FLASH_SKIN, Constants.DEFAULT_SKIN_ID);
     }
 
     public static CallStyleBean getCurrentSkin() {

@@ -45,8 +45,7 @@ public final class LaunchAgreementDelegate {
 
         AppCompatCheckBox checkbox = this.agreementCheckbox;
         if(checkbox != null) {
-            boolean checked = checkbox.isChecked();
-            AgreementHelper.INSTANCE.setAgreementChecked(checked);
+            AgreementHelper.INSTANCE.setAgreementChecked(checkbox.isChecked());
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     AgreementHelper.INSTANCE.setAgreementChecked(isChecked);
