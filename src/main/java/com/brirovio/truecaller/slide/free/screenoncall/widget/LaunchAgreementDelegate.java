@@ -56,19 +56,6 @@ public final class LaunchAgreementDelegate {
 
     }
 
-    @Nullable
-    public static final LaunchAgreementDelegate.OnStartClickListener getListener$p(LaunchAgreementDelegate $this) {
-        return $this.listener;
-    }
-
-    public static final void setChecked$p(LaunchAgreementDelegate $this, boolean checked) {
-        $this.isChecked = checked;
-    }
-
-    public static final boolean isChecked$p(LaunchAgreementDelegate $this) {
-        return $this.isChecked;
-    }
-
     public final void showView() {
         View root = this.rootView;
         if(root != null) {
