@@ -71,14 +71,14 @@ public class ShortcutBarNotification {
         PendingIntent pendingIntent = NotificationBarManager.getLightPendingIntent(context, !on);
         remoteViews.setOnClickPendingIntent(R.id.iv_shortcut_flashlight, pendingIntent);
 
-        NotificationConstants.showNotification(context, 10001, Constants.NOTIFICATION_CHANNEL_ID, 2, notification, true);
+        NotificationConstants.showNotification(context, NotificationConstants.NOTIFICATION_ID, Constants.NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW, notification, true);
     }
 
     /**
      * Must use the same id 10001 that setFlashlightState posts under.
      */
     public static void cancel(Context context) {
-        NotificationConstants.cancelNotification(context, 10001);
+        NotificationConstants.cancelNotification(context, NotificationConstants.NOTIFICATION_ID);
     }
 
     private int getIconRes() {

@@ -7,6 +7,7 @@ import cn.daltedex.colibrow.incomingcall.utils.LogUtils;
 import com.daltedex.business.utils.SharePreUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.brirovio.truecaller.slide.free.screenoncall.BuildConfig;
 import com.brirovio.truecaller.slide.free.screenoncall.bean.CallStyleBean;
 import com.brirovio.truecaller.slide.free.screenoncall.bean.DaySettingBean;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.SkinHelper;
@@ -139,7 +140,7 @@ public class SettingPreferences extends AppPreferences {
         // a last version of 105 gives true. On a first install, checkVersionUpgrade stores -1 as
         // the last version, so this gives false.
         int ver = getLastVersion();
-        return ver > 0 && ver != 106;
+        return ver > 0 && ver != BuildConfig.VERSION_CODE;
     }
 
     public static void setUpgradeTime(long time) {
@@ -153,10 +154,10 @@ public class SettingPreferences extends AppPreferences {
      */
     public static void checkVersionUpgrade() {
         int savedVer = SettingPreferences.getCurrentVersion();
-        if (savedVer != 106) {
+        if (savedVer != BuildConfig.VERSION_CODE) {
             SettingPreferences.setLastVersion(savedVer);
             SettingPreferences.setUpgradeTime(System.currentTimeMillis());
-            SettingPreferences.setCurrentVersion(106);
+            SettingPreferences.setCurrentVersion(BuildConfig.VERSION_CODE);
 
             Logger.log("SettingPre", "onAppCreate 版本升级 $lastVer");
         }

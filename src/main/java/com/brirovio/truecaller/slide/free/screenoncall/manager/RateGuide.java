@@ -3,6 +3,7 @@ package com.brirovio.truecaller.slide.free.screenoncall.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.rate.RateManger;
@@ -62,7 +63,7 @@ public class RateGuide {
         // A first press, or one more than 2000 ms after the last, only restarts the window.
         if (System.currentTimeMillis() - lastBackPressTime > EXIT_INTERVAL_MS) {
             lastBackPressTime = System.currentTimeMillis();
-            SafeToast.makeText(activity, activity.getResources().getString(R.string.exit_app_press_two), 0).show();
+            SafeToast.makeText(activity, activity.getResources().getString(R.string.exit_app_press_two), Toast.LENGTH_SHORT).show();
             toExecuteBackPressed = true;
         } else {
             int rateShowCount = SharePreUtils.getInstance().getInt("rate_dialog_show", 0);

@@ -59,7 +59,7 @@ public final class LaunchAgreementDelegate {
     public final void showView() {
         View root = this.rootView;
         if(root != null) {
-            root.setVisibility(0);
+            root.setVisibility(View.VISIBLE);
         }
 
         bbase.usage().record("FEEDS_ENABLE_START_SHOWN");
