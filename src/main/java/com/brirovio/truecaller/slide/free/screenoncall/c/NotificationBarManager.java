@@ -162,7 +162,7 @@ public class NotificationBarManager {
             case MODE_HIDE:
                 break;
             case MODE_DEFAULT:
-                should = RemoteConfigManager.getInstance().getBooleanConfig("flashlight_notification_bar");
+                should = RemoteConfigManager.getInstance().getBooleanConfig(RemoteConfigManager.NOTIFICATION_BAR_KEY);
                 bbase.loge(TAG, "shouldShow1 " + should);
                 break;
             default:

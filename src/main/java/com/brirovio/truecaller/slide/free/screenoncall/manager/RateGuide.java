@@ -10,6 +10,7 @@ import com.daltedex.business.func.rate.RateManger;
 import com.daltedex.business.utils.SharePreUtils;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.common.ConfigEnv;
+import com.brirovio.truecaller.slide.free.screenoncall.common.Constants;
 import lib.widget.toast.compat.SafeToast;
 
 public class RateGuide {
@@ -47,7 +48,7 @@ public class RateGuide {
 
     private void showRateDialog(final Context context) {
         bbase.rate().setShortTitle(context.getString(R.string.app_name));
-        bbase.rate().showRateDialog(context, "support@mail.example");
+        bbase.rate().showRateDialog(context, Constants.FEEDBACK_EMAIL);
         bbase.rate().setOnRateClickListener(new RateManger.onRateClickListener() {
 
             @Override
@@ -89,7 +90,7 @@ public class RateGuide {
      */
     public static void showRateDialogDirect(Context context) {
         bbase.rate().setShortTitle(context.getString(R.string.app_name));
-        bbase.rate().showRateDialog(context, "support@mail.example");
+        bbase.rate().showRateDialog(context, Constants.FEEDBACK_EMAIL);
     }
 
 }

@@ -6,6 +6,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.activity.FlashLightHomeActivity;
+import com.brirovio.truecaller.slide.free.screenoncall.common.Constants;
 import com.brirovio.truecaller.slide.free.screenoncall.utils.PermissionDialogUtils;
 
 import daltedex.matrix.flashlight.common.StatsRecorder;
@@ -41,7 +42,7 @@ public class ShakeLightGuide {
                 // fires at most once per attach.
                 showShakeGuideDialog();
                 dismissShakeGuide();
-                StatsRecorder.recordByDay("Show_Shake_Guide_UV");
+                StatsRecorder.recordByDay(Constants.STAT_SHAKE_GUIDE_SHOW);
             }
 
             @Override
@@ -57,14 +58,14 @@ public class ShakeLightGuide {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 PermissionDialogUtils.openFlashLightSettings(homeActivity);
-                StatsRecorder.recordByDay("Shake_Guide_Ok_Click_UV");
+                StatsRecorder.recordByDay(Constants.STAT_SHAKE_GUIDE_OK_CLICK);
                 bbase.loge(TAG, "dialog ok");
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                StatsRecorder.recordByDay("Shake_Guide_Later_Click_UV");
+                StatsRecorder.recordByDay(Constants.STAT_SHAKE_GUIDE_LATER_CLICK);
                 bbase.loge(TAG, "dialog cancel");
             }
         });
