@@ -5,7 +5,7 @@ import com.daltedex.incallcore.incallui.InCallPresenter;
 import com.daltedex.incallcore.incallui.call.CallListManager;
 
 /**
- * Records the in-call events through the usage stand-in: each change of the in-call state, and,
+ * Records the in-call events through bbase.usage(): each change of the in-call state, and,
  * as the presenter's usage recorder and event callback, the default-dialer events.
  */
 public class UsageRecorder implements InCallPresenter.InCallStateListener,
