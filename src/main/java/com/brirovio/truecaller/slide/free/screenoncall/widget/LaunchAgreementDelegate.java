@@ -26,12 +26,11 @@ public final class LaunchAgreementDelegate {
         this.isChecked = true;
         View root = this.rootView;
         this.startBtn = root != null?(AppCompatTextView)root.findViewById(R.id.btn_start):null;
-        root = this.rootView;
         this.agreementCheckbox = root != null?(AppCompatCheckBox)root.findViewById(R.id.check_box):null;
         AppCompatTextView startButton = this.startBtn;
         if(startButton != null) {
             startButton.setOnClickListener(new View.OnClickListener() {
-                public final void onClick(View it) {
+                public final void onClick(View view) {
                     LaunchAgreementDelegate.OnStartClickListener startListener = LaunchAgreementDelegate.this.listener;
                     if(startListener != null) {
                         startListener.onClick();
