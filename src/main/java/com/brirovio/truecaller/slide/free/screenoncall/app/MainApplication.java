@@ -121,7 +121,7 @@ public class MainApplication extends CommonApplication {
         return new IBBasePolling() {
             @Override
             public void pollingAction() {
-                ProcessMainTasks.refreshFlashlightState();
+                ProcessMainTasks.checkUnlockNotifications();
             }
 
             @Override

@@ -21,7 +21,7 @@ public class ProcessMainTasks {
 
     }
 
-    public static void refreshFlashlightState() {
+    public static void checkUnlockNotifications() {
         LockAlarmMgr.getInstance().checkAndNotify();
     }
 
