@@ -22,7 +22,7 @@ import daltedex.matrix.flashlight.service.WorkRunningService;
  */
 public abstract class CommonApplication extends ScreenOnCallBaseApplication {
 
-    private static final String LOG_TAG2 = "vz-CommonApp";
+    private static final String LOG_TAG = "vz-CommonApp";
     public static long launchTime = 0;
 
     @Override

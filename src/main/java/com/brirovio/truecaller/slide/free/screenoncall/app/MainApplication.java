@@ -39,7 +39,7 @@ import java.util.HashMap;
  */
 public class MainApplication extends CommonApplication {
 
-    private static final String LOG_TAG3 = "vz-MainApplication";
+    private static final String LOG_TAG = "vz-MainApplication";
 
     public static boolean startedFlag = false;
 
