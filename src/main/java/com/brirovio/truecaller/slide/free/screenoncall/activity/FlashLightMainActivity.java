@@ -1,7 +1,6 @@
 package com.brirovio.truecaller.slide.free.screenoncall.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -234,7 +233,7 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
         // Gate for every entry point. The policy path needs gdprAccepted, the news path needs the
         // stored agreement, and both need enterAdFinished. Calls that arrive too early return and
         // rely on a later caller.
-        if (FragmentExtensionsKt.isDestroying((Activity) this)
+        if (FragmentExtensionsKt.isDestroying(this)
                 || (policyHandled && !gdprAccepted) || (!policyHandled && !isNewsAccepted())
                 || !enterAdFinished || newsAgreementPending) {
             return;
@@ -252,7 +251,7 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
 
     private void launchHome() {
         // Does nothing once the activity is being torn down.
-        if (!FragmentExtensionsKt.isDestroying((Activity) this)) {
+        if (!FragmentExtensionsKt.isDestroying(this)) {
             FlashLightHomeActivity.start(getApplicationContext(), enableEnterAd, tabName);
             finish();
         }

@@ -2,7 +2,6 @@ package com.brirovio.truecaller.slide.free.screenoncall.ad;
 
 import android.text.format.DateUtils;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.daltedex.business.utils.SharePreUtils;
@@ -45,7 +44,7 @@ public class EnterAdManager
         {
             // Uses the second "others" material; the catch below handles a list shorter than two
             // entries.
-            final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(1)).getDavinciId();
+            final int davinciId = bbase.account().getMaterial().getOthers().get(1).getDavinciId();
 
             bbase.usage().recordADFeaturePv(davinciId);
 
