@@ -29,6 +29,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.gdpr.CustomGDPRLayoutAssist;
 import com.daltedex.incallcore.incallui.call.CallListManager;
 import com.daltedex.incallcore.incallui.call.DialerCall;
+import com.daltedex.incallcore.incallui.call.state.DialerCallState;
 import com.daltedex.incallcore.incallui.common.DialerUtil;
 import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.fragment.NewsPushFragment;
@@ -508,7 +509,8 @@ public class FlashLightMainActivity extends BBaseLaunchActivity implements NewsP
                 Log.d(TAG, "processingCall...");
                 DialerCall dialerCall = CallListManager.instance.getCurrentCall();
                 InCallActivity.start(this, false,
-                        6 == dialerCall.getState() || 7 == dialerCall.getState() || 15 == dialerCall.getState());
+                        DialerCallState.DIALING == dialerCall.getState() || DialerCallState.REDIALING == dialerCall.getState()
+                                || DialerCallState.PULLING == dialerCall.getState());
                 return true;
             }
         }
