@@ -115,8 +115,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent starter = new Intent(context, FlashLightHomeActivity.class);
-        return starter;
+        return new Intent(context, FlashLightHomeActivity.class);
     }
 
     private static Intent putEnableEnterAd(@NonNull Intent intent, boolean enable) {

@@ -76,7 +76,7 @@ abstract class PopupGG {
 
     /** Returns whether a material was shown. */
     boolean showGG() {
-        int id = davinciId();
+        final int id = davinciId();
         if (id < 0 || !canShow()) {
             return false;
         }
@@ -86,11 +86,10 @@ abstract class PopupGG {
             bbase.log(tag, "no material to show");
             return false;
         }
-        final int shownId = id;
         material.setOnMaterialCloseListener(new OnMaterialCloseListener() {
             @Override
             public void onMaterialClose() {
-                bbase.usage().recordADClose(shownId);
+                bbase.usage().recordADClose(id);
                 bbase.hades().destroy(material);
             }
         });
