@@ -160,7 +160,7 @@ public class FlashLightHomeActivity extends BBaseMainBaseActivity {
     }
 
     private void logArguments() {
-        bbase.log("vz-FlashLightMainActivity",
+        bbase.log(TAG,
                 "printArgments: {mEnableEnterAd=" + enableEnterAd + ",mCustomSelectedTab="
                         + customSelectedTab + ", mArgFeedsUrlAction=" + feedsActionUrl
                         + ", mArgFeedsTitle=" + feedsTitle + ", mArgFeedsId=" + feedsId);

@@ -27,6 +27,7 @@ import com.daltedex.tark.funfeed.card.FeedCard;
 import com.daltedex.tark.funfeed.fragment.NewsPushFragment;
 import com.daltedex.tark.funfeed.utils.NewsPushCacheMgr;
 import com.daltedex.tark.privacy.PrivacyPolicyHelper;
+import com.brirovio.truecaller.slide.free.screenoncall.BuildConfig;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.shortcut.ComponentHelper;
 import com.brirovio.truecaller.slide.free.screenoncall.shortcut.ShortcutHelper;
@@ -173,10 +174,8 @@ public class TestActivity extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.info);
 
         StringBuilder infoBuilder = new StringBuilder();
-        infoBuilder.append("Version: ").append("1.0.6").append("\n");
-        // Keep this equal to MainApplication.targetAppBuildTime so the screen shows the value the
-        // app reports.
-        infoBuilder.append("BuildTime: ").append("20190624171301").append("\n");
+        infoBuilder.append("Version: ").append(BuildConfig.VERSION_NAME).append("\n");
+        infoBuilder.append("BuildTime: ").append(BuildConfig.BUILD_TIME).append("\n");
         infoBuilder.append("System.currentTimeMillis： ").append(formatTime(System.currentTimeMillis())).append("");
 
         textView.setText(infoBuilder);

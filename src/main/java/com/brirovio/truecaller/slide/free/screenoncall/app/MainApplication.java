@@ -15,6 +15,7 @@ import com.daltedex.incallcore.incallui.InCallPresenter;
 import com.daltedex.incallcore.incallui.common.DialerUtil;
 import com.daltedex.tark.funfeed.utils.NewsPushCacheMgr;
 import com.daltedex.tark.privacy.IRegionURL;
+import com.brirovio.truecaller.slide.free.screenoncall.BuildConfig;
 import com.brirovio.truecaller.slide.free.screenoncall.R;
 import com.brirovio.truecaller.slide.free.screenoncall.callbridge.AdLoaderHolder;
 import com.brirovio.truecaller.slide.free.screenoncall.callbridge.CallEndAdPresenter;
@@ -49,7 +50,7 @@ public class MainApplication extends CommonApplication {
     protected void initBBase() {
         // -1 means no first start time has been stored yet, so this install is marked as a new
         // user.
-        long value = SharePreUtils.getInstance(this).getLong("caming_show_first_start_time", -1);
+        long value = SharePreUtils.getInstance(this).getLong(StartupInitializer.KEY_FIRST_START_TIME, -1);
         if ( value == -1) {
             SharePreUtils.getInstance(this).putBoolean("IS_165_NEW_USER", true);
         }
@@ -101,8 +102,7 @@ public class MainApplication extends CommonApplication {
 
     @Override
     public String targetAppBuildTime() {
-        // Keep this equal to the build time shown in TestActivity.
-        return "20190624171301";
+        return BuildConfig.BUILD_TIME;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainApplication extends CommonApplication {
 
     @Override
     public String getApplicationId() {
-        return "com.brirovio.truecaller.slide.free.screenoncall";
+        return BuildConfig.APPLICATION_ID;
     }
 
     @Override
