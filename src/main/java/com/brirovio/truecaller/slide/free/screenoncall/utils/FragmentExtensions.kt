@@ -1,4 +1,3 @@
-@file:JvmName("FragmentExtensionsKt")
 package com.brirovio.truecaller.slide.free.screenoncall.utils
 
 import android.app.Activity
