@@ -20,7 +20,7 @@ fun Activity?.isDestroying(): Boolean {
     // isFinishing alone.
     return this == null ||
             this.isFinishing ||
-            Build.VERSION.SDK_INT >= 17 && this.isDestroyed
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.isDestroyed
 }
 
 /**
@@ -121,7 +121,7 @@ fun FragmentActivity.onFragmentTabSelected(f: Fragment?, hasFocus: Boolean) {
  */
 fun FragmentActivity.hideStatusNavigationBar() {
     // The immersive sticky flag needs API 19, so older versions leave the bars unchanged.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
