@@ -83,10 +83,10 @@ public class EmailChooser extends LinearLayout {
     }
 
     /**
-     * email is the package name of the target app, not an address. recipientEmail is the address.
+     * appPackage is the package name of the target app, not an address. recipientEmail is the address.
      * The version name is looked up once and then kept in versionName.
      */
-    public void launchEmailApp(Context context, String email, String recipientEmail) {
+    public void launchEmailApp(Context context, String appPackage, String recipientEmail) {
         if (TextUtils.isEmpty(versionName)) {
             try {
                 PackageInfo packageInfo = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -124,7 +124,7 @@ public class EmailChooser extends LinearLayout {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Naming the package sends the intent straight to the chosen app, without the system
         // chooser.
-        intent.setPackage(email);
+        intent.setPackage(appPackage);
         // A failure to start the activity is only logged, so nothing appears on screen.
         try {
             context.startActivity(intent);

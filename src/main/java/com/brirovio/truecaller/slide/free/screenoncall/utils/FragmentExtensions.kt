@@ -56,10 +56,10 @@ fun FragmentActivity.findFragmentByTag(tag: String): Fragment? {
 /**
  * 找到Fragment，如果不存在返回null
  *
- * @param tag Fragment的id
+ * @param id Fragment的id
  */
-fun FragmentActivity.findFragmentById(tag: Int): Fragment? {
-    return supportFragmentManager?.findFragmentById(tag)
+fun FragmentActivity.findFragmentById(id: Int): Fragment? {
+    return supportFragmentManager?.findFragmentById(id)
 }
 
 /**
