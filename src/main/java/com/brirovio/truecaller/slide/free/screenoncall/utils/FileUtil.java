@@ -30,7 +30,7 @@ public class FileUtil {
         } catch (IOException e) {
         }
 
-        Scanner scanner = new Scanner(content.toString());
+        Scanner scanner = new Scanner(content);
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(file);
