@@ -132,7 +132,7 @@ public class BasePreviewFragment extends Fragment {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_ICON_SCROLL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(scrollReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(scrollReceiver, filter);

@@ -23,6 +23,7 @@ import cn.daltedex.colibrow.incomingcall.view.FullScreenView;
 import com.daltedex.incallcore.incallui.InCallPresenter;
 import com.daltedex.incallcore.incallui.call.CallListManager;
 import com.daltedex.incallcore.incallui.call.DialerCall;
+import com.daltedex.incallcore.incallui.call.state.DialerCallState;
 import com.daltedex.incallcore.incallui.common.CallerDisplayUtils;
 
 /**
@@ -150,20 +151,20 @@ public class InCallActivity extends Activity implements InCallPresenter.InCallSt
     }
 
     private static boolean isRinging(DialerCall call) {
-        return call.getState() == 4 || call.getState() == 5;
+        return call.getState() == DialerCallState.INCOMING || call.getState() == DialerCallState.CALL_WAITING;
     }
 
     private int getStateText(int state) {
         switch (state) {
-            case 4:
-            case 5:
+            case DialerCallState.INCOMING:
+            case DialerCallState.CALL_WAITING:
                 return R.string.noti_incoming_call;
-            case 3:
+            case DialerCallState.ACTIVE:
                 return R.string.incall_active;
-            case 8:
+            case DialerCallState.ONHOLD:
                 return R.string.incall_on_hold;
-            case 9:
-            case 10:
+            case DialerCallState.DISCONNECTING:
+            case DialerCallState.DISCONNECTED:
                 return R.string.incall_ended;
             default:
                 return R.string.incall_dialing;
