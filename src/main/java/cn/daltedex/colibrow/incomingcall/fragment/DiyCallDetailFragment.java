@@ -174,7 +174,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
             // A selected save button means there is nothing new to save, so clicks are ignored.
             // The current apply status decides whether the save also marks the style applied.
             if (!saveButton.isSelected()) {
-                refreshButtons(false, true, applyButton.getStatus() == 2);
+                refreshButtons(false, true, applyButton.getStatus() == ProgressButton.STATUS_COMPLETE);
                 statistics.record("DIY_DETAIL_PAGE_SAVE_CLICK", from);
             }
         });
@@ -593,7 +593,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         super.updateApplyProgress(applied);
         // Status 2 skips the progress animation and finishes editing at once. Otherwise
         // finishEditing runs from the animation's onComplete.
-        if (applyButton.getStatus() != 2) {
+        if (applyButton.getStatus() != ProgressButton.STATUS_COMPLETE) {
             if (progressCallback == null) {
                 progressCallback = new ProgressButton.ProgressCallback() {
                     @Override
@@ -672,12 +672,12 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         CallShowDatabase.getInstance(getContext()).execute(() -> {
             if (getContext() != null) {
                 int targetId = needSaveStyle.getBindDiyId();
-                int sourceId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), needSaveStyle.getIconId(), 2);
+                int sourceId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), needSaveStyle.getIconId(), CallViewStyleEnum.TYPE_DIY);
                 // A result of -1 is handled by reading the newest diy id. That id is then written
                 // into the live style, the saved snapshot and the copy being saved, so all three
                 // stay bound to the same record.
                 if (sourceId == -1) {
-                    sourceId = CallShowDatabase.getInstance(getContext()).queryLatestDiyId(2);
+                    sourceId = CallShowDatabase.getInstance(getContext()).queryLatestDiyId(CallViewStyleEnum.TYPE_DIY);
                     style.setBindDiyId(sourceId);
                     savedStyle.setBindDiyId(sourceId);
                     needSaveStyle.setBindDiyId(sourceId);
@@ -746,8 +746,8 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         if (requestCode == 200) {
             // requestCode 200 matches the picker launch in the edit video click handler. Choosing
             // the same media again changes nothing, but the controls are still hidden.
-            if (resultCode == 1000001) {
-                Media result = data.getParcelableExtra("select_result");
+            if (resultCode == PickerActivity.RESULT_SELECTED) {
+                Media result = data.getParcelableExtra(PickerActivity.EXTRA_SELECT_RESULT);
                 if (result != null && !result.equals(this.media)) {
                     this.media = result;
                     File localFile = MediaDownloader.getLocalFile(getContext(), this.media.name);
