@@ -504,7 +504,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
             MediaDownloader.download(getContext(), media, new MediaDownloader.DownloadCallback() {
                 @Override
                 public void onThumbnail(Bitmap bitmap) {
-                    if (!ActivityUtils.isActivityDestroyed(DiyCallDetailFragment.this.getActivity())) {
+                    if (!ActivityUtils.isActivityDestroyed(getActivity())) {
                         if (bitmap != null) {
                             int w = ActivityUtils.getScreenWidth(getContext());
                             int h = ActivityUtils.getScreenHeight(getContext());
@@ -521,7 +521,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
 
                 @Override
                 public void onProgress(long readLen) {
-                    if (!ActivityUtils.isActivityDestroyed(DiyCallDetailFragment.this.getActivity())) {
+                    if (!ActivityUtils.isActivityDestroyed(getActivity())) {
                         // The formula treats readLen as kilobytes and media.size as bytes, so the
                         // size is divided by 1024 first. For example, a size of 2048000 gives
                         // 2000, and readLen 500 gives 25 percent.
@@ -532,7 +532,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
 
                 @Override
                 public void onSuccess(String filePath) {
-                    if (!ActivityUtils.isActivityDestroyed(DiyCallDetailFragment.this.getActivity())) {
+                    if (!ActivityUtils.isActivityDestroyed(getActivity())) {
                         // The success path runs only while the activity is alive, but the result
                         // is recorded either way.
                         localVideoReady = true;
@@ -546,7 +546,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
 
                 @Override
                 public void onFailure() {
-                    if (!ActivityUtils.isActivityDestroyed(DiyCallDetailFragment.this.getActivity())) {
+                    if (!ActivityUtils.isActivityDestroyed(getActivity())) {
                         localVideoReady = false;
                         // The progress goes and another video can be picked; saving and applying
                         // wait for a video that is ready.
