@@ -322,9 +322,9 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
                 avatarUpdated = true;
             } else if (config.getLocalAvatarResId() != 0) {
                 try {
-                    Drawable ad = ContextCompat.getDrawable(getContext(), config.getLocalAvatarResId());
-                    if (ad != null) {
-                        avatarView.setImageDrawable(ad);
+                    Drawable avatar = ContextCompat.getDrawable(getContext(), config.getLocalAvatarResId());
+                    if (avatar != null) {
+                        avatarView.setImageDrawable(avatar);
                         avatarUpdated = true;
                     }
                 } catch (Exception e) {
@@ -672,15 +672,15 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         CallShowDatabase.getInstance(getContext()).execute(() -> {
             if (getContext() != null) {
                 int targetId = needSaveStyle.getBindDiyId();
-                int sourceId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), needSaveStyle.getIconId(), CallViewStyleEnum.TYPE_DIY);
+                int diyId = CallShowDatabase.getInstance(getContext()).saveDiyStyle(targetId, needSaveStyle.getSourceName(), needSaveStyle.getIconId(), CallViewStyleEnum.TYPE_DIY);
                 // A result of -1 is handled by reading the newest diy id. That id is then written
                 // into the live style, the saved snapshot and the copy being saved, so all three
                 // stay bound to the same record.
-                if (sourceId == -1) {
-                    sourceId = CallShowDatabase.getInstance(getContext()).queryLatestDiyId(CallViewStyleEnum.TYPE_DIY);
-                    style.setBindDiyId(sourceId);
-                    savedStyle.setBindDiyId(sourceId);
-                    needSaveStyle.setBindDiyId(sourceId);
+                if (diyId == -1) {
+                    diyId = CallShowDatabase.getInstance(getContext()).queryLatestDiyId(CallViewStyleEnum.TYPE_DIY);
+                    style.setBindDiyId(diyId);
+                    savedStyle.setBindDiyId(diyId);
+                    needSaveStyle.setBindDiyId(diyId);
                 }
                 if (isApplied) {
                     if (titleView != null) {
@@ -690,8 +690,8 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
                     if (videoState != null) {
                         // The applied diy id is only overwritten when a real id was obtained. The
                         // other applied fields are always updated.
-                        if (sourceId != -1) {
-                            videoState.setAppliedDiyId(sourceId);
+                        if (diyId != -1) {
+                            videoState.setAppliedDiyId(diyId);
                         }
                         videoState.setAppliedSourceName(needSaveStyle.getSourceName());
                         videoState.setAppliedType(needSaveStyle.getType());
