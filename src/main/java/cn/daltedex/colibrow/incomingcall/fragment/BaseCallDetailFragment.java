@@ -55,7 +55,7 @@ public class BaseCallDetailFragment extends Fragment {
     protected FullScreenView videoContainer;
     protected TitleView titleView;
     protected UsageRecorder statistics;
-    protected IncomingCallPrefs videoState;
+    protected IncomingCallPrefs prefs;
     private TextView applyView;
 
     public static BaseCallDetailFragment newInstance(CallViewStyleEnum style, int position, Media media, boolean isApplied,
@@ -85,7 +85,7 @@ public class BaseCallDetailFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         statistics = CallViewManager.getInstance(getContext()).getRecorder();
-        videoState = IncomingCallPrefs.getInstance(getContext());
+        prefs = IncomingCallPrefs.getInstance(getContext());
     }
 
     @Override

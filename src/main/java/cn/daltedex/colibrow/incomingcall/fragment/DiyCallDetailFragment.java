@@ -138,7 +138,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         setRevertButtonState(false);
         // The apply button starts full only when the page was not opened from the picker and the
         // applied diy id equals this style's bound id.
-        setApplyProgress(!"picker".equals(from) && videoState.getAppliedDiyId() == style.getBindDiyId());
+        setApplyProgress(!"picker".equals(from) && prefs.getAppliedDiyId() == style.getBindDiyId());
         editIconGuide = rootView.findViewById(R.id.edit_icon_guide);
         editIconGuideFinger = (SimpleDraweeView) editIconGuide.findViewById(R.id.edit_icon_guide_finger);
         // 下载框
@@ -272,16 +272,16 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
     }
 
     private void dismissEditGuide() {
-        if (videoState != null && !videoState.isEditIconGuideShown()) {
-            videoState.setEditIconGuideShown(true);
+        if (prefs != null && !prefs.isEditIconGuideShown()) {
+            prefs.setEditIconGuideShown(true);
         }
         if (editIconGuide != null) {
             editIconGuide.setVisibility(View.GONE);
         }
         // The edit video popup is shown at most once. If it has not been seen, it appears after
         // the guide and hides itself after 3 seconds.
-        if (popupEditVideo != null && videoState != null) {
-            if (videoState.isEditVideoPopupShown()) {
+        if (popupEditVideo != null && prefs != null) {
+            if (prefs.isEditVideoPopupShown()) {
                 popupEditVideo.setVisibility(View.GONE);
             } else {
                 popupEditVideo.setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
     }
 
     private void hideEditPopup() {
-        if (videoState != null && !videoState.isEditVideoPopupShown()) {
-            videoState.setEditVideoPopupShown(true);
+        if (prefs != null && !prefs.isEditVideoPopupShown()) {
+            prefs.setEditVideoPopupShown(true);
         }
         if (popupEditVideo != null && popupEditVideo.getVisibility() != View.GONE) {
             popupEditVideo.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         setViewVisible(backButton, visible);
         // Auto-hide is only armed once the edit icon guide has been dismissed. While the guide is
         // up, controls stay visible.
-        if (visible && videoState.isEditIconGuideShown()) {
+        if (visible && prefs.isEditIconGuideShown()) {
             scheduleAutoHide();
         }
     }
@@ -580,7 +580,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
         defaultPic.setVisibility(View.GONE);
         downloadContainer.setVisibility(View.GONE);
         setEditButtonsEnabled(true);
-        if (!videoState.isEditIconGuideShown()) {
+        if (!prefs.isEditIconGuideShown()) {
             editIconGuide.setVisibility(View.VISIBLE);
             loadGuideFinger();
         } else {
@@ -687,17 +687,17 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
                         titleView.setTitle(needSaveStyle.getTitle());
                         titleView.setApplied(true);
                     }
-                    if (videoState != null) {
+                    if (prefs != null) {
                         // The applied diy id is only overwritten when a real id was obtained. The
                         // other applied fields are always updated.
                         if (diyId != -1) {
-                            videoState.setAppliedDiyId(diyId);
+                            prefs.setAppliedDiyId(diyId);
                         }
-                        videoState.setAppliedSourceName(needSaveStyle.getSourceName());
-                        videoState.setAppliedType(needSaveStyle.getType());
-                        videoState.setAppliedOnline(needSaveStyle.isOnline());
-                        videoState.setAppliedPackageName(needSaveStyle.getPackageName());
-                        videoState.setAppliedIconId(needSaveStyle.getIconId());
+                        prefs.setAppliedSourceName(needSaveStyle.getSourceName());
+                        prefs.setAppliedType(needSaveStyle.getType());
+                        prefs.setAppliedOnline(needSaveStyle.isOnline());
+                        prefs.setAppliedPackageName(needSaveStyle.getPackageName());
+                        prefs.setAppliedIconId(needSaveStyle.getIconId());
                     }
                 }
                 updateSaveState(false);

@@ -8,7 +8,7 @@ import android.telecom.TelecomManager;
 /**
  * The library's preferences: default-dialer guide, news agreement, unlock-notification time, the
  * applied style (title, type and what a DIY or plugin style needs to be rebuilt) and the one-time
- * DIY guides. Detail screens use it as their video state.
+ * DIY guides.
  */
 public class IncomingCallPrefs {
     private static IncomingCallPrefs instance;
