@@ -25,8 +25,8 @@ public class HorizontalProgressBar extends View {
     public void setProgress(float percent) {
         cancel();
         animator = ValueAnimator.ofFloat(progress, clamp(percent)).setDuration(300);
-        animator.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
             invalidate();
         });
         animator.start();

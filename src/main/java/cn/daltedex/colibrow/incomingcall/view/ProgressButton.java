@@ -51,8 +51,8 @@ public class ProgressButton extends TextView {
         cancel();
         status = STATUS_PROGRESS;
         animator = ValueAnimator.ofInt(progress, Math.max(0, Math.min(100, value))).setDuration(600);
-        animator.addUpdateListener(a -> {
-            progress = (int) a.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            progress = (int) animation.getAnimatedValue();
             invalidate();
         });
         animator.addListener(new AnimatorListenerAdapter() {
