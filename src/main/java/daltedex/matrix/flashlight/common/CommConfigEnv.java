@@ -19,7 +19,6 @@ public class CommConfigEnv
 
 	public static AccountConfig.MaterialBean getOtherMaterial(int id)
 	{
-		// Unchecked cast: an entry of another type throws ClassCastException.
-		return (AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(id);
+		return bbase.account().getMaterial().getOthers().get(id);
 	}
 }

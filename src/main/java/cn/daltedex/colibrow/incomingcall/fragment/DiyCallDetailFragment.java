@@ -591,7 +591,7 @@ public class DiyCallDetailFragment extends BaseCallDetailFragment {
     @Override
     protected void updateApplyProgress(boolean applied) {
         super.updateApplyProgress(applied);
-        // Status 2 skips the progress animation and finishes editing at once. Otherwise
+        // STATUS_COMPLETE skips the progress animation and finishes editing at once. Otherwise
         // finishEditing runs from the animation's onComplete.
         if (applyButton.getStatus() != ProgressButton.STATUS_COMPLETE) {
             if (progressCallback == null) {

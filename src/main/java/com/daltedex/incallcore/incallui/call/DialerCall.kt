@@ -50,7 +50,7 @@ class DialerCall(val telecomCall: Call,
     }
 
     fun disconnect() {
-        // Listeners are told the call is disconnecting (9) before telecom is asked to disconnect,
+        // Listeners are told the call is DISCONNECTING before telecom is asked to disconnect,
         // so the UI can react without waiting for a callback.
         state = DialerCallState.DISCONNECTING
         Log.e("vz-DialerCall", "disconnect")
@@ -78,8 +78,8 @@ class DialerCall(val telecomCall: Call,
 
     private fun update() {
         updateFromTelecomCall()
-        // Only a telecom STATE_DISCONNECTED, translated to 10, ends in onDisconnected; every other
-        // state, including disconnecting (9), is reported as onChanged.
+        // Only a telecom STATE_DISCONNECTED, translated to DISCONNECTED, ends in onDisconnected; every other
+        // state, including DISCONNECTING, is reported as onChanged.
         if (state == DialerCallState.DISCONNECTED) {
             listeners.forEach { it.onDisconnected() }
         } else {
@@ -136,7 +136,7 @@ class DialerCall(val telecomCall: Call,
 
     private fun updateFromTelecomCall() {
         val newState = translateState(telecomCall.state)
-        // state 14 is kept and not overwritten by the telecom state
+        // a BLOCKED state is kept and not overwritten by the telecom state
         if (state != DialerCallState.BLOCKED) {
             state = newState
         }
@@ -144,7 +144,7 @@ class DialerCall(val telecomCall: Call,
 
     // maps a telecom Call state to the internal dialer call state
     private fun translateState(telecomState: Int): Int {
-        // Unknown or future telecom states fall back to 0.
+        // Unknown or future telecom states fall back to INVALID.
         return when (telecomState) {
             Call.STATE_NEW, Call.STATE_CONNECTING -> DialerCallState.CONNECTING
             Call.STATE_DIALING -> DialerCallState.DIALING
